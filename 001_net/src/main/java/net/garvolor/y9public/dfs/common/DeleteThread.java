@@ -1,0 +1,37 @@
+package net.garvolor.y9public.dfs.common;
+
+public class DeleteThread implements Runnable {
+
+    private String gn;
+
+    private String fn;
+
+    private String url;
+
+    public DeleteThread(String FastdfsUrl) {
+        SplitPath sp = new SplitPath(FastdfsUrl);
+        sp.splitFastDFSpath();
+        gn = sp.getgroupName();
+        fn = sp.getremoteFileName();
+        url = FastdfsUrl;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+            int i = FMUsePool.deleteFile(gn, fn);
+            if (i == 0) {
+                System.out.println(url + " has been deleted!!");
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+            System.out.println("Could not delete zhe file : " + url);
+
+        }
+
+    }
+
+}

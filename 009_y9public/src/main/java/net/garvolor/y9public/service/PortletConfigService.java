@@ -1,0 +1,39 @@
+package net.garvolor.y9public.service;
+
+import java.util.List;
+
+import net.garvolor.y9public.entity.PortletConfig;
+
+import org.springframework.data.domain.Page;
+
+/**
+ * @description oa 统计关联图形配置 服务类
+ */
+public interface PortletConfigService {
+
+    Page<PortletConfig> getPageList(String portletId, int page, int size);
+
+    /**
+     * The method name says PortalTaxonomyId, but the argument is the portlet id.
+     */
+    List<PortletConfig> getPortletConfigByPortalTaxonomyId(String portletId);
+
+    /**
+     * The owning portlet id is given apart from the config it is attached to.
+     */
+    void saveOrUpdate(String portletId, PortletConfig config);
+
+    /**
+     * Returns the chart list as one String, not as entities.
+     */
+    String getChartsList(String parentId);
+
+    PortletConfig findById(String id);
+
+    long countByPortalTaxonomyId(String portletId);
+
+    void deleteById(String id);
+
+    List<PortletConfig> findByStatisticalGraphId(String id);
+
+}

@@ -1,0 +1,140 @@
+package net.garvolor.y9public.service;
+
+import java.util.List;
+
+import net.garvolor.y9public.entity.Tenant;
+
+import org.springframework.data.domain.Page;
+import org.springframework.stereotype.Service;
+
+/**
+ * Tenants. The email and login name counts each have an overload with an extra id argument. save
+ * returns nothing, while saveandreturn returns the tenant. getTenantTree returns the tree as a
+ * String, not as entities.
+ */
+@Service
+public interface TenantService {
+
+	/**
+	 * 返回Tenant对象
+	 *
+	 * @return
+	 */
+	List<Tenant> getAllTenants();
+
+	/**
+	 * 根据名称返回列表
+	 *
+	 * @param page
+	 * @param rows
+	 * @param name
+	 * @param type
+	 * @return
+	 */
+	Page<Tenant> getTenantPageList(int page, final int rows, String name, Integer type);
+
+	/**
+	 * 返回单个租户对象
+	 *
+	 * @param id
+	 * @return
+	 */
+	Tenant findOne(String id);
+
+	/**
+	 * 保存租户
+	 *
+	 * @param tenant
+	 */
+	void save(final Tenant tenant);
+
+	/**
+	 * 保存返回租户
+	 *
+	 * @param tenant
+	 * @return
+	 */
+	Tenant saveandreturn(Tenant tenant);
+
+	/**
+	 * 删除
+	 *
+	 * @param id
+	 */
+	void delete(final String id);
+
+	/**
+	 * 根据email查询
+	 *
+	 * @param email
+	 * @return
+	 */
+	List<Tenant> getTenantByEmail(String email);
+
+	/**
+	 * 根据登录名返回对象列表
+	 *
+	 * @param loginName
+	 * @return
+	 */
+	List<Tenant> getTenantByLoginName(final String loginName);
+
+	/**
+	 * 根据租户名称返回
+	 *
+	 * @param tenantName
+	 * @return
+	 */
+	List<Tenant> getTenantByTenantName(String tenantName);
+
+	/**
+	 * 根据邮箱获取
+	 *
+	 * @param email
+	 * @return
+	 */
+	Integer getTenantCountByEmail(String email);
+
+	/**
+	 * 通过email验证用户
+	 *
+	 * @param email
+	 * @param id
+	 * @return
+	 */
+	Integer getTenantCountByEmail(String email, String id);
+
+	/**
+	 * 根据登录名获得个数
+	 *
+	 * @param loginName
+	 * @return
+	 */
+	Integer getTenantCountByLoginName(String loginName);
+
+	/**
+	 * 根据登录名验证账号是否存在
+	 *
+	 * @param loginName
+	 * @param id
+	 * @return
+	 */
+	Integer getTenantCountByLoginName(String loginName, String id);
+
+	/**
+	 * 返回租户树
+	 *
+	 * @param parentId
+	 * @param type
+	 * @return
+	 */
+	String getTenantTree(String parentId, Integer type);
+
+	/**
+	 * 根据租户类型返回租户
+	 *
+	 * @param type
+	 * @return
+	 */
+	List<Tenant> getTenantIdByTenantType(Integer type);
+}
