@@ -1,0 +1,12 @@
+package net.garvolor;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+public class Y9PublicApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(Y9PublicApplication.class, args);
+    }
+}

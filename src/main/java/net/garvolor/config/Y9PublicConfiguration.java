@@ -1,0 +1,89 @@
+package net.garvolor.config;
+
+import javax.persistence.EntityManagerFactory;
+import javax.sql.DataSource;
+
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
+import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.data.mongodb.MongoDatabaseFactory;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.convert.MongoConverter;
+import org.springframework.data.mongodb.repository.config.EnableMongoRepositories;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.orm.jpa.JpaTransactionManager;
+
+import com.alibaba.druid.pool.DruidDataSource;
+import com.weibo.api.motan.config.springsupport.AnnotationBean;
+import com.weibo.api.motan.config.springsupport.BasicServiceConfigBean;
+import com.weibo.api.motan.config.springsupport.ProtocolConfigBean;
+
+/**
+ * The beans the code asks for by name: the public database, its JdbcTemplate and transaction manager, the
+ * MongoTemplate under its three names, and the Motan server (no registry: Motan's local one).
+ */
+@Configuration
+@EnableJpaRepositories(basePackages = "net.garvolor.y9public.repository", transactionManagerRef = "rsPublicTransactionManager")
+@EnableMongoRepositories(basePackages = "net.garvolor.y9public.repository")
+public class Y9PublicConfiguration {
+
+    @Bean
+    @Primary
+    @ConfigurationProperties(prefix = "spring.datasource.druid")
+    public DruidDataSource y9PublicDS(org.springframework.boot.autoconfigure.jdbc.DataSourceProperties properties) {
+        DruidDataSource dataSource = new DruidDataSource();
+        dataSource.setUrl(properties.getUrl());
+        dataSource.setUsername(properties.getUsername());
+        dataSource.setPassword(properties.getPassword());
+        dataSource.setDriverClassName(properties.determineDriverClassName());
+        return dataSource;
+    }
+
+    @Bean("jdbcTemplate4Public")
+    public JdbcTemplate jdbcTemplate4Public(DataSource dataSource) {
+        return new JdbcTemplate(dataSource);
+    }
+
+    @Bean(name = {"rsPublicTransactionManager", "transactionManager"})
+    @Primary
+    public JpaTransactionManager rsPublicTransactionManager(@Qualifier("entityManagerFactory") EntityManagerFactory entityManagerFactory) {
+        return new JpaTransactionManager(entityManagerFactory);
+    }
+
+    @Bean(name = {"mongoTemplate", "mongoTemplate4Public", "mongoTemplate4Tenant"})
+    public MongoTemplate mongoTemplate(MongoDatabaseFactory mongoDatabaseFactory, MongoConverter mongoConverter) {
+        return new MongoTemplate(mongoDatabaseFactory, mongoConverter);
+    }
+
+    @Bean
+    public static AnnotationBean motanAnnotationBean() {
+        AnnotationBean annotationBean = new AnnotationBean();
+        annotationBean.setPackage("net.garvolor.rpc.motan");
+        return annotationBean;
+    }
+
+    @Bean("motan")
+    public ProtocolConfigBean motan() {
+        ProtocolConfigBean protocol = new ProtocolConfigBean();
+        protocol.setName("motan");
+        protocol.setDefault(true);
+        protocol.setMaxContentLength(1048576);
+        return protocol;
+    }
+
+    @Bean("y9MotanBasicServiceConfig")
+    public BasicServiceConfigBean y9MotanBasicServiceConfig(@Value("${y9.motan.port}") int port) {
+        BasicServiceConfigBean basicService = new BasicServiceConfigBean();
+        basicService.setExport("motan:" + port);
+        basicService.setGroup("y9public");
+        basicService.setApplication("y9public");
+        basicService.setModule("y9public");
+        basicService.setAccessLog(false);
+        basicService.setShareChannel(true);
+        return basicService;
+    }
+}
