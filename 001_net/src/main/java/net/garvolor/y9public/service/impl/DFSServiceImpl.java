@@ -77,7 +77,7 @@ public class DFSServiceImpl implements DFSService {
     public Page< DFSFile> getFilePageList(int page, int rows, String moudle) {
         // Pages arrive 1-based from the caller. Page 1 becomes PageRequest index 0, and results
         // are newest first by date.
-        Pageable pageable = new PageRequest(page - 1, rows, new Sort(Sort.Direction.DESC, "date"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.DESC, "date"));
         return DFSFileRepository.queryFilebymoudle(moudle, pageable);
     }
 
@@ -460,9 +460,9 @@ public class DFSServiceImpl implements DFSService {
                     return "http://" + fdfs_tracker_nginx_ip_outside + ":" + fdfs_httpport
                         + f.geturl().substring(f.geturl().lastIndexOf("/group"));
                 } else {
-                    // NAS files resolve to the /shareFile web path plus the uid, for example uid
-                    // "/a/b.png" gives "/shareFile/a/b.png".
-                    String fin = "/shareFile" + uid;
+                    // NAS files resolve to their local path under the NAS folder, as getFilePath
+                    // gives it, for example uid "/a/b.png" gives nasName + "/a/b.png".
+                    String fin = getFilePath(uid);
                     return fin;
                 }
             }
@@ -494,7 +494,7 @@ public class DFSServiceImpl implements DFSService {
         }
         // Exports all rows, newest first, whatever the argument. The parameter is used as the
         // target directory, not as a moudle.
-        List< DFSFile> list = DFSFileRepository.findAll(new Sort(Sort.Direction.DESC, "date"));
+        List< DFSFile> list = DFSFileRepository.findAll(Sort.by(Sort.Direction.DESC, "date"));
         try {
             for (int i = 0; i < list.size(); i++) {
                 DFSFile df = list.get(i);
