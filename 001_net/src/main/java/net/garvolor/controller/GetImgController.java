@@ -20,6 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.util.UriUtils;
 
 @Controller
 public class GetImgController {
@@ -29,7 +30,7 @@ public class GetImgController {
 
     @RequestMapping(value = "/DFSFile/**")
     public void getpic(HttpServletRequest request, HttpServletResponse response) {
-        String UID = request.getRequestURL().substring(request.getRequestURL().indexOf("/DFSFile/"));
+        String UID = UriUtils.decode(request.getRequestURL().substring(request.getRequestURL().indexOf("/DFSFile/")), "UTF-8");
         String absoluteUrl = dfsservice.getPictureurl(UID);
 
         if (!StringUtils.isNotBlank(absoluteUrl)) {
@@ -57,7 +58,7 @@ public class GetImgController {
                 // 设置接收方式
                 response.setHeader("content-disposition",
                         "attachment;filename="
-                                + URLEncoder.encode(UID.substring(UID.lastIndexOf("/")), "UTF-8"));
+                                + URLEncoder.encode(UID.substring(UID.lastIndexOf("/") + 1), "UTF-8"));
 
                 // 读取输入流并写入到输出流
                 int len = 0;

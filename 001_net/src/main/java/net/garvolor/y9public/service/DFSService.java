@@ -57,7 +57,7 @@ public interface DFSService {
     boolean deleteallFile(String moudle);
 
     /**
-     * 输出访问文件路径。 文件服务器：路径为指定路径。 非文件服务器：路径为/shareFile/*****
+     * 输出访问文件路径。 文件服务器：路径为指定路径。 非文件服务器：路径为NAS中的本地文件路径
      * 
      * @param uid 文件id
      * @return
