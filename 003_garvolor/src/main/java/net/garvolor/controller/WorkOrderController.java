@@ -136,8 +136,8 @@ public class WorkOrderController {
 	@RequestMapping(value = "/addWorkOrderForm")
 	public String addWorkOrderForm(String item, String nodeId, String workOrderId,
 			@RequestParam(required = false) String isShow, Model model) {
-		WorkOrder order = workOrderRepository.findOne(workOrderId);
-		WorkOrderNode node = workOrderNodeRepository.findOne(nodeId);
+		WorkOrder order = workOrderRepository.findById(workOrderId).orElse(null);
+		WorkOrderNode node = workOrderNodeRepository.findById(nodeId).orElse(null);
 		Person person = Y9ThreadLocalHolder.getPerson();
 		String tenantId = Y9ThreadLocalHolder.getTenantId();
 		String flag = isShow;
@@ -354,7 +354,7 @@ public class WorkOrderController {
 		model.addAttribute("nodeId", nodeId);
 		model.addAttribute("taskId", taskId);
 		if (taskId != null && !"".equals(taskId)) {
-			WorkOrderReminderInfo info = this.workOrderReminderInfoRepository.findOne(taskId);
+			WorkOrderReminderInfo info = this.workOrderReminderInfoRepository.findById(taskId).orElse(null);
 			model.addAttribute("rContent", info != null ? info.getrContent() : "");
 		}
 		model.addAttribute("item", item);
@@ -380,9 +380,9 @@ public class WorkOrderController {
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		try {
-			WorkOrderNodeHistory nodeHistory = this.workOrderNodeHistoryRepository.findOne(nodeId);
+			WorkOrderNodeHistory nodeHistory = this.workOrderNodeHistoryRepository.findById(nodeId).orElse(null);
 			if (taskId != null && !"".equals(taskId)) {
-				WorkOrderReminderInfo info = this.workOrderReminderInfoRepository.findOne(taskId);
+				WorkOrderReminderInfo info = this.workOrderReminderInfoRepository.findById(taskId).orElse(null);
 				info.setrContent(reminderInfo);
 				this.workOrderReminderInfoRepository.save(info);
 				map.put("content", reminderInfo);
@@ -671,7 +671,7 @@ public class WorkOrderController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		Person person = Y9ThreadLocalHolder.getPerson();
 		try {
-			WorkOrder work = this.workOrderRepository.findOne(workOrderId);
+			WorkOrder work = this.workOrderRepository.findById(workOrderId).orElse(null);
 			if (!work.getCreatorId().equals(person.getID())) {
 				map.put("success", true);
 				map.put("msg", "您不是工单创建人，请返回至创建人处理！");
@@ -709,7 +709,7 @@ public class WorkOrderController {
 		Date time1 = calendar.getTime();
 		String newNodeId = Y9Guid.genGuid32();
 		try {
-			WorkOrder work = workOrderRepository.findOne(workOrderId);
+			WorkOrder work = workOrderRepository.findById(workOrderId).orElse(null);
 			if (work != null) {
 				if ((work.getEndTime() != null) && (!"".equals(work.getEndTime()))) {
 					result.put("success", true);
@@ -717,7 +717,7 @@ public class WorkOrderController {
 				} else {
 					work.setEndTime(endTime);
 					this.workOrderService.save(work);
-					WorkOrderNode node = this.workOrderNodeRepository.findOne(nodeId);
+					WorkOrderNode node = this.workOrderNodeRepository.findById(nodeId).orElse(null);
 					node.setEndTime(endTime);
 					this.workOrderNodeRepository.save(node);
 
@@ -741,7 +741,7 @@ public class WorkOrderController {
 					history.setContent(content);
 					history.setTenantId(tenantId);
 					workOrderNodeHistoryService.saveWorkOrderNodeHistory(history);
-					workOrderNodeRepository.delete(nodeId);
+					workOrderNodeRepository.deleteById(nodeId);
 					result.put("success", true);
 					result.put("msg", "办结成功！");
 				}
@@ -775,7 +775,7 @@ public class WorkOrderController {
 	public Map<String, Object> modifyWorkOrder(String nodeId, String content) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		try {
-			WorkOrderNode node = this.workOrderNodeRepository.findOne(nodeId);
+			WorkOrderNode node = this.workOrderNodeRepository.findById(nodeId).orElse(null);
 			Date startTime = new Date();
 			node.setStartTime(startTime);
 			node.setContent(content);
@@ -808,7 +808,7 @@ public class WorkOrderController {
 		Person person = Y9ThreadLocalHolder.getPerson();
 		Date startTime = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		WorkOrderNode node = this.workOrderNodeRepository.findOne(nodeId);
+		WorkOrderNode node = this.workOrderNodeRepository.findById(nodeId).orElse(null);
 		map.put("nodeId", nodeId);
 		map.put("content", node.getContent());
 		map.put("senderName", person.getName());
@@ -829,7 +829,7 @@ public class WorkOrderController {
 	public Map<String, Object> deleteReplyInfo(String nodeId) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		try {
-			WorkOrderNode orderNode = this.workOrderNodeRepository.findOne(nodeId);
+			WorkOrderNode orderNode = this.workOrderNodeRepository.findById(nodeId).orElse(null);
 			orderNode.setContent("");
 			this.workOrderNodeRepository.save(orderNode);
 

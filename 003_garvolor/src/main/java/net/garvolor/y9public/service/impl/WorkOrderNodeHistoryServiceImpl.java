@@ -33,6 +33,7 @@ public class WorkOrderNodeHistoryServiceImpl implements WorkOrderNodeHistoryServ
 	private WorkOrderReminderInfoRepository workOrderReminderInfoRepository;
 	
 	@Override
+	@Transactional(readOnly = false)
 	public void saveWorkOrderNodeHistory(WorkOrderNodeHistory history) {
 		workOrderNodeHistoryRepository.save(history);
 	}
@@ -55,7 +56,7 @@ public class WorkOrderNodeHistoryServiceImpl implements WorkOrderNodeHistoryServ
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// The caller's page number starts at 1 and PageRequest counts from 0, so page 1
 			// becomes index 0.
-			Pageable pageable = new PageRequest(page-1, rows); 
+			Pageable pageable = PageRequest.of(page-1, rows); 
 			Date sDate = new Date();
 			Date eDate = new Date();
 			// A null filter becomes "%%" so the LIKE condition matches any value; a given value is
@@ -113,7 +114,7 @@ public class WorkOrderNodeHistoryServiceImpl implements WorkOrderNodeHistoryServ
 			}
 			ret_map.put("success", true);
 			ret_map.put("currpage", page);
-			ret_map.put("totalpages", Math.ceil(pagelist.getTotalElements()/rows)+1);
+			ret_map.put("totalpages", pagelist.getTotalPages());
 			ret_map.put("total", pagelist.getTotalElements());
 			ret_map.put("rows", list_map);
 		}catch(Exception e){

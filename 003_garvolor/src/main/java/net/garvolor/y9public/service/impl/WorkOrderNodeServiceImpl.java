@@ -42,11 +42,13 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
     private WorkOrderNodeHistoryRepository workOrderNodeHistoryRepository;
 
     @Override
+    @Transactional(readOnly = false)
     public void deleteWorkOrderNode(String nodeId) {
-        workOrderNodeRepository.delete(nodeId);
+        workOrderNodeRepository.deleteById(nodeId);
     }
 
     @Override
+    @Transactional(readOnly = false)
     public void save(WorkOrderNode node) {
         workOrderNodeRepository.save(node);
     }
@@ -69,7 +71,7 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
         Person p = Y9ThreadLocalHolder.getPerson();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Pageable pageable = new PageRequest(page - 1, rows);
+            Pageable pageable = PageRequest.of(page - 1, rows);
             List list_map = new ArrayList();
             Date sDate = new Date();
             Date eDate = new Date();
@@ -131,7 +133,7 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
                 list_map.add(map);
             }
             ret_map.put("currpage", page);
-            ret_map.put("totalpages", (Math.ceil(pagelist.getTotalPages() / rows) + 1));
+            ret_map.put("totalpages", pagelist.getTotalPages());
             ret_map.put("total", pagelist.getTotalElements());
             ret_map.put("rows", list_map);
             ret_map.put("success", true);
@@ -144,24 +146,25 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     @Override
+    @Transactional(readOnly = false)
     public Map<String, Object> handleWorkOrderByCreator(String workOrderId, String noId, String nodeId) {
         Map map = new HashMap();
         Person p = Y9ThreadLocalHolder.getPerson();
         Date eTime = new Date();
-        WorkOrder work = workOrderRepository.findOne(workOrderId);
+        WorkOrder work = workOrderRepository.findById(workOrderId).orElse(null);
         try {
             if (p.getID().endsWith(work.getCreatorId())) {
                 map.put("isCreator", true);
                 map.put("msg", "您已经是创建人啦！");
             } else {
-                WorkOrderNode node = workOrderNodeRepository.findOne(noId);
+                WorkOrderNode node = workOrderNodeRepository.findById(noId).orElse(null);
                 node.setReceiverId(work.getCreatorId());
                 node.setReceiverName(work.getCreatorName());
                 node.setReceiverPhone(work.getCreatorPhone());
                 node.setStartTime(eTime);
                 node.setEndTime(eTime);
                 workOrderNodeRepository.save(node);// 更新节点信息
-                workOrderNodeRepository.delete(nodeId);// 删除节点
+                workOrderNodeRepository.deleteById(nodeId);// 删除节点
 
                 WorkOrderNodeHistory history = new WorkOrderNodeHistory();
                 history.setId(node.getId());
@@ -192,12 +195,13 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     @Override
+    @Transactional(readOnly = false)
     public Map<String, Object> handleWorkOrderBySender(String noId, String nodeId) {
         Map map = new HashMap();
         Date eTime = new Date();
         try {
-            WorkOrderNode newNode = workOrderNodeRepository.findOne(noId);
-            WorkOrderNode order = workOrderNodeRepository.findOne(nodeId);
+            WorkOrderNode newNode = workOrderNodeRepository.findById(noId).orElse(null);
+            WorkOrderNode order = workOrderNodeRepository.findById(nodeId).orElse(null);
             String senderId = order.getSenderId();
             String senderName = order.getSenderName();
             String senderPhone = order.getSenderPhone();
@@ -206,7 +210,7 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
             newNode.setReceiverPhone(senderPhone);
             newNode.setEndTime(eTime);
             workOrderNodeRepository.save(newNode);// 更新节点信息
-            workOrderNodeRepository.delete(nodeId);// 删除节点
+            workOrderNodeRepository.deleteById(nodeId);// 删除节点
 
             WorkOrderNodeHistory history = new WorkOrderNodeHistory();
             history.setId(newNode.getId());
@@ -236,11 +240,12 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     @Override
+    @Transactional(readOnly = false)
     public Map<String, Object> saveWorkOrderReplyInfo(String nodeId, String workOrderId, String content) {
         Map result = new HashMap();
         Person person = Y9ThreadLocalHolder.getPerson();
         try {
-            WorkOrderNode node = workOrderNodeRepository.findOne(nodeId);
+            WorkOrderNode node = workOrderNodeRepository.findById(nodeId).orElse(null);
             Date sTime = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String startTime = sdf.format(sTime);
