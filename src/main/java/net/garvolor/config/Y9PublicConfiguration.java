@@ -1,5 +1,7 @@
 package net.garvolor.config;
 
+import java.util.Collections;
+
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
 
@@ -16,6 +18,8 @@ import org.springframework.data.mongodb.core.convert.MongoConverter;
 import org.springframework.data.mongodb.repository.config.EnableMongoRepositories;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.jpa.JpaTransactionManager;
+import org.thymeleaf.templatemode.TemplateMode;
+import org.thymeleaf.templateresolver.ClassLoaderTemplateResolver;
 
 import com.alibaba.druid.pool.DruidDataSource;
 import com.weibo.api.motan.config.springsupport.AnnotationBean;
@@ -85,5 +89,23 @@ public class Y9PublicConfiguration {
         basicService.setAccessLog(false);
         basicService.setShareChannel(true);
         return basicService;
+    }
+
+    /**
+     * View names with a leading slash (WorkOrderController's "/tenant/workorder/...") make Boot's template resolver
+     * look for "classpath:/templates//tenant/...", which is not found inside the packed jar. This resolver serves those
+     * names from "templates" + name; the other names stay with Boot's resolver.
+     */
+    @Bean
+    public ClassLoaderTemplateResolver slashViewTemplateResolver() {
+        ClassLoaderTemplateResolver resolver = new ClassLoaderTemplateResolver();
+        resolver.setPrefix("templates");
+        resolver.setSuffix(".html");
+        resolver.setTemplateMode(TemplateMode.HTML);
+        resolver.setCharacterEncoding("UTF-8");
+        resolver.setResolvablePatterns(Collections.singleton("/*"));
+        resolver.setCheckExistence(true);
+        resolver.setOrder(0);
+        return resolver;
     }
 }
