@@ -3,6 +3,8 @@ package net.garvolor.config;
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
 
+import net.garvolor.listener.MessageUserOnlineListener4Redis;
+
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
@@ -14,6 +16,9 @@ import org.springframework.data.mongodb.MongoDatabaseFactory;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.convert.MongoConverter;
 import org.springframework.data.mongodb.repository.config.EnableMongoRepositories;
+import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.data.redis.listener.ChannelTopic;
+import org.springframework.data.redis.listener.RedisMessageListenerContainer;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.jpa.JpaTransactionManager;
 
@@ -24,7 +29,8 @@ import com.weibo.api.motan.config.springsupport.ProtocolConfigBean;
 
 /**
  * The beans the code asks for by name: the public database, its JdbcTemplate and transaction manager, the
- * MongoTemplate under its three names, and the Motan server (no registry: Motan's local one).
+ * MongoTemplate under its three names, the Redis listener of online records, and the Motan server (no registry:
+ * Motan's local one).
  */
 @Configuration
 @EnableJpaRepositories(basePackages = "net.garvolor.y9public.repository", transactionManagerRef = "rsPublicTransactionManager")
@@ -57,6 +63,15 @@ public class Y9PublicConfiguration {
     @Bean(name = {"mongoTemplate", "mongoTemplate4Public", "mongoTemplate4Tenant"})
     public MongoTemplate mongoTemplate(MongoDatabaseFactory mongoDatabaseFactory, MongoConverter mongoConverter) {
         return new MongoTemplate(mongoDatabaseFactory, mongoConverter);
+    }
+
+    @Bean
+    public RedisMessageListenerContainer userOnlineListenerContainer(RedisConnectionFactory redisConnectionFactory,
+        @Value("${y9.app.userOnline.redisChannel}") String channel) {
+        RedisMessageListenerContainer container = new RedisMessageListenerContainer();
+        container.setConnectionFactory(redisConnectionFactory);
+        container.addMessageListener(new MessageUserOnlineListener4Redis(), new ChannelTopic(channel));
+        return container;
     }
 
     @Bean

@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.garvolor.model.User;
 import net.garvolor.rpc.userOnline.UserOnlineManager;
+import net.garvolor.y9.Y9Context;
 import net.garvolor.y9public.entity.UserOnlineDailyMongo;
 import net.garvolor.y9public.entity.UserOnlineMongo;
 import net.garvolor.y9public.repository.UserOnlineDailyMongoRepository;
@@ -52,8 +53,8 @@ public class RPCUserOnlineManagerImpl implements UserOnlineManager {
     @Override
     public boolean save(User user) {
     	boolean ret = true;
-        String saveTarget = "";
-        int ttl = 0;
+        String saveTarget = Y9Context.getProperty("y9.app.userOnline.userOnlineSaveTarget");
+        int ttl = Integer.valueOf(Y9Context.getProperty("y9.app.userOnline.ttl"));
 
         // The online and daily writes below run only when the target is "mongo", compared
         // case-insensitively.
@@ -71,6 +72,7 @@ public class RPCUserOnlineManagerImpl implements UserOnlineManager {
         			entity.setGuidPath(user.getGuidPath());
         			entity.setPersonID(user.getPersonID());
         			entity.setTenantID(user.getTenantID());
+        			entity.setDn(user.getDn());
         			entity.setTtl((long) 0); 
         		}
         		Date expireAt = new Date();
@@ -92,6 +94,7 @@ public class RPCUserOnlineManagerImpl implements UserOnlineManager {
         			entity2.setGuidPath(user.getGuidPath());
         			entity2.setPersonID(user.getPersonID());
         			entity2.setTenantID(user.getTenantID());
+        			entity2.setDn(user.getDn());
         			entity2.setDayAt(dayAt);
         		}
         		// Liveness counts saves per person per day, so each call adds one to that day's
