@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import net.garvolor.Y9PublicTestBase;
-import net.garvolor.y9public.entity.UserOnlineMongo;
+import net.garvolor.y9public.entity.UserOnlineDailyMongo;
 import net.garvolor.y9public.repository.UserOnlineDailyMongoRepository;
 import net.garvolor.y9public.repository.UserOnlineMongoRepository;
 
@@ -31,14 +31,14 @@ class MessageUserOnlineListener4RedisTest extends Y9PublicTestBase {
     @Test
     void publishedUserIsRecorded() throws Exception {
         redisTemplate.convertAndSend(channel, "{\"tenantID\":\"mul-t1\",\"personID\":\"mul-p1\",\"loginName\":\"mul-u1\",\"dn\":\"cn=mul-u1\"}");
-        UserOnlineMongo online = null;
-        for (int i = 0; i < 50 && online == null; i++) {
-            Thread.sleep(100);
-            online = userOnlineMongoRepository.getByTenantIDAndPersonID("mul-t1", "mul-p1");
-        }
-        assertNotNull(online);
-        assertEquals("mul-u1", online.getLoginName());
         String today = FastDateFormat.getInstance("yyyy-MM-dd").format(System.currentTimeMillis());
-        assertEquals(1L, userOnlineDailyMongoRepository.getByTenantIDAndPersonIDAndDayAt("mul-t1", "mul-p1", today).getLiveness());
+        UserOnlineDailyMongo daily = null;
+        for (int i = 0; i < 50 && daily == null; i++) {
+            Thread.sleep(100);
+            daily = userOnlineDailyMongoRepository.getByTenantIDAndPersonIDAndDayAt("mul-t1", "mul-p1", today);
+        }
+        assertNotNull(daily);
+        assertEquals(1L, daily.getLiveness());
+        assertEquals("mul-u1", userOnlineMongoRepository.getByTenantIDAndPersonID("mul-t1", "mul-p1").getLoginName());
     }
 }
