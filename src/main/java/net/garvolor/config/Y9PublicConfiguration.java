@@ -21,6 +21,7 @@ import org.springframework.data.redis.listener.ChannelTopic;
 import org.springframework.data.redis.listener.RedisMessageListenerContainer;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.jpa.JpaTransactionManager;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 import com.alibaba.druid.pool.DruidDataSource;
 import com.weibo.api.motan.config.springsupport.AnnotationBean;
@@ -35,6 +36,7 @@ import com.weibo.api.motan.config.springsupport.ProtocolConfigBean;
 @Configuration
 @EnableJpaRepositories(basePackages = "net.garvolor.y9public.repository", transactionManagerRef = "rsPublicTransactionManager")
 @EnableMongoRepositories(basePackages = "net.garvolor.y9public.repository")
+@EnableScheduling
 public class Y9PublicConfiguration {
 
     @Bean

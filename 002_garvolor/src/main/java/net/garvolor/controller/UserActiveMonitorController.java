@@ -49,7 +49,7 @@ public class UserActiveMonitorController {
      */
     @ResponseBody
     @RequestMapping("/all")
-    public List<Map<String, Object>> all(String type, @RequestParam(required = false) String startdate,
+    public List<Map<String, Object>> all(@RequestParam(defaultValue = "") String type, @RequestParam(required = false) String startdate,
             @RequestParam(required = false) String enddate, @RequestParam String tenantID, Integer number) {
         List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 
@@ -242,13 +242,17 @@ public class UserActiveMonitorController {
 
     /**
      * Previous Monday–Sunday week. On Wednesday dayOfWeek is 3, so the offsets minus 7 give -9 and
-     * -3. On Sunday dayOfWeek is 0, so they give -6 and 0: the week ending today.
+     * -3. On Sunday dayOfWeek is taken as 7, so they give -13 and -7.
      */
     public String getLastTimeInterval() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar1 = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
         int dayOfWeek = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
+        // 周日是一个星期的第7天，否则会计算到本周
+        if (0 == dayOfWeek) {
+            dayOfWeek = 7;
+        }
         int offset1 = 1 - dayOfWeek;
         int offset2 = 7 - dayOfWeek;
         calendar1.add(Calendar.DATE, offset1 - 7);

@@ -28,6 +28,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * 存储一段时间内用户在线数和用户在线信息
@@ -66,6 +67,7 @@ public class UserOnlineHistoryController {
      * Manual trigger for the same snapshot the scheduler takes.
      */
     @RequestMapping("/save")
+    @ResponseBody
     public void saveHistoryAction() {
         saveHistory();
     }

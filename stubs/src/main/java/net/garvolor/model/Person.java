@@ -18,6 +18,11 @@ public class Person implements Serializable {
     private String tenantID;
     private String mobile;
 
+    /** written out: Lombok makes no getId beside getID */
+    public String getId() {
+        return id;
+    }
+
     public String getID() {
         return id;
     }
