@@ -10,10 +10,11 @@ import org.springframework.test.context.DynamicPropertySource;
 import de.bwaldvogel.mongo.MongoServer;
 
 /**
- * One application context for every test: the public database on MariaDB, Redis on loopback, the Mongo
+ * One application context for every test: the public database on MariaDB (its own database y9_public_test), Redis on loopback, the Mongo
  * stand-in in this JVM and the Motan server on its own port (18002, or the setting test.motan.port).
  */
-@SpringBootTest(properties = {"y9.motan.port=${test.motan.port:18002}"})
+@SpringBootTest(properties = {"y9.motan.port=${test.motan.port:18002}",
+    "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/y9_public_test?createDatabaseIfNotExist=true"})
 @AutoConfigureMockMvc
 public abstract class Y9PublicTestBase {
 
