@@ -19,15 +19,6 @@ import org.springframework.transaction.annotation.Transactional;
 public interface SystemPersonRepository extends JpaRepository<SystemPerson, String>, JpaSpecificationExecutor<SystemPerson> {
 
     /**
-     * 根据id查找记录
-     *
-     * @param id
-     * @return
-     */
-    @Query("from SystemPerson sp where sp.id=?1")
-    SystemPerson findById(String id);
-
-    /**
      * 根据systemId查询 SystemPerson
      *
      * @param systemId

@@ -24,7 +24,7 @@ public class SystemPersonServiceImpl implements SystemPersonService {
     @Override
     public Page<SystemPerson> findBySystemId(int page, int rows, String systemId) {
         // page is 1-based; results are sorted newest id first only as far as ids sort that way.
-        Pageable pageable = new PageRequest(page - 1, rows, new Sort(Direction.DESC, "id"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Direction.DESC, "id"));
         return systemPersonRepository.findBySystemId(systemId, pageable);
     }
 
