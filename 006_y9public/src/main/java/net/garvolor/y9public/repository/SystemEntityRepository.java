@@ -26,7 +26,7 @@ public interface SystemEntityRepository extends JpaRepository<SystemEntity, Stri
      * The argument is the whole LIKE pattern with no wildcards added, and a single result is
      * expected.
      */
-    @Query("From SystemEntity where ContextPath like ?1")
+    @Query("From SystemEntity where contextPath like ?1")
     SystemEntity findByContextPath(String contextPath);
 
     @Query("From SystemEntity t where t.cname like %?1%")

@@ -74,9 +74,9 @@ public interface AppService {
     App findByUrlLike(String url);
 
     /**
-     * Takes the owning tenant and the acting user with the app, and returns the saved App.
+     * Takes the owning system and the icon path with the app, and returns the saved App.
      */
-    App saveIsvApp(App app, String tenantId, String userId);
+    App saveIsvApp(App app, String systemEntityId, String entryIconDir, String fileType);
 
     /**
      * 删除应用
@@ -202,11 +202,6 @@ public interface AppService {
     List<App> getListByKindid(Integer id);
 
     List<App> getListByType(String type);
-
-    /**
-     * Two separate numbers bound the result: a use count and pageSize1.
-     */
-    List<App> getListByUsecount(Integer usecount, Integer pageSize1);
 
     List<String> getUsecountListByKindid(Integer id);
 

@@ -18,14 +18,6 @@ import org.springframework.transaction.annotation.Transactional;
 public interface TenantPersonRepository extends JpaRepository<TenantPerson, String>, JpaSpecificationExecutor<TenantPerson> {
 	
 	/**
-	 * 根据ID查询
-	 * @param id
-	 * @return
-	 */
-	@Query("from TenantPerson tp where tp.id=?1")
-	TenantPerson findById(String id);
-
-	/**
 	 * 根据个人id与租户id查询
 	 * @param personID 个人id
 	 * @param tenantID 租户id

@@ -132,4 +132,11 @@ public interface AppIconOrderService {
      */
     public void deleteByAppId(String appId);
 
+    /**
+     * 根据应用文件夹ID删除
+     * 
+     * @param appFolderId
+     */
+    public void deleteByAppFolderId(String appFolderId);
+
 }

@@ -1,5 +1,6 @@
 package net.garvolor.y9public.service;
 
+import java.io.InputStream;
 import java.util.List;
 
 import net.garvolor.y9public.entity.SystemEntity;
@@ -138,4 +139,23 @@ public interface SystemEntityService {
      * Paged search by system name.
      */
     Page<SystemEntity> getSeachList(int page, int rows, String systemName);
+
+    SystemEntity save(SystemEntity systemEntity);
+
+    SystemEntity uploadFile(String systemEntityId, InputStream is, String fileDir, int type);
+
+    SystemEntity getByName(String name);
+
+    List<SystemEntity> getByNames(List<String> names);
+
+    List<SystemEntity> findByAutoInit(Integer autoInit);
+
+    List<String> getSystemIdsByAutoInit(Integer autoInit);
+
+    /**
+     * The systems of an ISV (tenant), by tabindex.
+     */
+    List<SystemEntity> findByIsvGuid(String isvGuid);
+
+    Page<SystemEntity> seachByIsvGuidAndName(String isvGuid, String name, int page, int rows);
 }

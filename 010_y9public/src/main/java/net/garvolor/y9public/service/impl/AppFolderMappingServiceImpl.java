@@ -59,7 +59,7 @@ public class AppFolderMappingServiceImpl implements AppFolderMappingService {
                 // an app moved into a folder no longer keeps its own icon order entry
                 AppIconOrder appIconOrder = appIconOrderService.findByAppId(app.getId());
                 if (appIconOrder != null) {
-                    appIconOrderRepository.delete(appIconOrder.getId());
+                    appIconOrderRepository.deleteById(appIconOrder.getId());
                 }
             }
         }
@@ -80,7 +80,7 @@ public class AppFolderMappingServiceImpl implements AppFolderMappingService {
         // Removes every folder link for the app, in one batch delete.
         List<AppFolderMapping> folderList = appFolderMappingRepository.findByAppId(appId);
         if (folderList != null) {
-            appFolderMappingRepository.delete(folderList);
+            appFolderMappingRepository.deleteAll(folderList);
         }
     }
 

@@ -35,7 +35,7 @@ public class TenantAppListServiceImpl implements TenantAppListService {
     @Override
     public Page<TenantAppList> getTenantAppList(int page, int rows, String verify) {
         // page is 1-based; rows come newest createTime first within the verify filter.
-        Pageable pageable = new PageRequest(page - 1, rows, new Sort(Direction.DESC, "createTime"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Direction.DESC, "createTime"));
         return tenantAppListRepository.getTenantAppList(verify, pageable);
     }
 
@@ -82,8 +82,8 @@ public class TenantAppListServiceImpl implements TenantAppListService {
     @Override
     public Page<TenantAppList> getSreachList(Integer page, Integer rows, Specification<TenantAppList> spec) {
         // Sorts by verify ascending, then by createTime newest first within each verify value.
-        Sort sort = new Sort(Direction.ASC, "verify").and(new Sort(Direction.DESC, "createTime"));
-        PageRequest pageable = new PageRequest(page - 1, rows, sort);
+        Sort sort = Sort.by(Direction.ASC, "verify").and(Sort.by(Direction.DESC, "createTime"));
+        PageRequest pageable = PageRequest.of(page - 1, rows, sort);
         return tenantAppListRepository.findAll(spec, pageable);
     }
 
@@ -120,8 +120,8 @@ public class TenantAppListServiceImpl implements TenantAppListService {
             page = 1;
         }
 
-        Sort sort = new Sort(Direction.ASC, "verify").and(new Sort(Direction.DESC, "createTime"));
-        Pageable pageable = new PageRequest(page - 1, rows, sort);
+        Sort sort = Sort.by(Direction.ASC, "verify").and(Sort.by(Direction.DESC, "createTime"));
+        Pageable pageable = PageRequest.of(page - 1, rows, sort);
         return tenantAppListRepository.getMyAppListInfoPage(tenantId, pageable);
     }
 
@@ -138,8 +138,8 @@ public class TenantAppListServiceImpl implements TenantAppListService {
 
     @Override
     public Page<TenantAppList> getTenantAppPageList(String verify, String tenancy, int page, int rows) {
-        Sort sort = new Sort(Direction.ASC, "verify").and(new Sort(Direction.DESC, "createTime"));
-        Pageable pageable = new PageRequest(page - 1, rows, sort);
+        Sort sort = Sort.by(Direction.ASC, "verify").and(Sort.by(Direction.DESC, "createTime"));
+        Pageable pageable = PageRequest.of(page - 1, rows, sort);
         return tenantAppListRepository.findAllByTenancy(verify, tenancy, pageable);
     }
 

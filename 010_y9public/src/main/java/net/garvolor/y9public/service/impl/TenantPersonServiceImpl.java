@@ -23,7 +23,7 @@ public class TenantPersonServiceImpl implements TenantPersonService {
 
     @Override
     public TenantPerson findById(String id) {
-        return tenantPersonRepository.findById(id);
+        return tenantPersonRepository.findById(id).orElse(null);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TenantPersonServiceImpl implements TenantPersonService {
     @Override
     public Page<TenantPerson> findByTenantId(int page, int rows, String tenantID) {
         // page is 1-based; results are sorted by loginName descending.
-        Pageable pageable = new PageRequest(page - 1, rows, new Sort(Direction.DESC, "loginName"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Direction.DESC, "loginName"));
         return tenantPersonRepository.findByTenantID(tenantID, pageable);
     }
 
@@ -57,7 +57,7 @@ public class TenantPersonServiceImpl implements TenantPersonService {
     public void delTenantPerson(String id) {
         // Deletes by primary key, while remove deletes by personID and returns the count the
         // repository gives back.
-        tenantPersonRepository.delete(id);
+        tenantPersonRepository.deleteById(id);
     }
 
     @Override

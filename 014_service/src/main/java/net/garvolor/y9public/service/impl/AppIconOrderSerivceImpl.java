@@ -121,7 +121,7 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
         if (page < 1) {
             page = 1;
         }
-        Pageable pageable = PageRequest.of(page - 1, rows, new Sort(Sort.Direction.ASC, "tabIndex"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "tabIndex"));
         return appIconOrderRepository.findPageByTenantIdAndResourceId(tenantId, resourceId, pageable);
     }
 

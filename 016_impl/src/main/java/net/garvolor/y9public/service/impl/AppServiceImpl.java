@@ -100,14 +100,14 @@ public class AppServiceImpl implements AppService {
         // Callers pass 1-based page numbers, and anything below 1 is treated as the first page.
         // For example, page=3, rows=10 asks the repository for offset 20.
         Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows,
-            new Sort(Sort.Direction.DESC, "createDateTime"));
+            Sort.by(Sort.Direction.DESC, "createDateTime"));
         return this.appRepository.findPageBySystemEntityId(systemId, pageable);
     }
 
     @Override
     public Page<App> getAppPageBySystemIdAndName(int page, int rows, String systemId, String appName) {
         Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows,
-            new Sort(Sort.Direction.DESC, "createDateTime"));
+            Sort.by(Sort.Direction.DESC, "createDateTime"));
         return this.appRepository.findPageBySystemEntityIdAndNameLike(systemId, appName, pageable);
     }
 
@@ -126,7 +126,7 @@ public class AppServiceImpl implements AppService {
     public Page<App> getAppPageList(int page, int rows) {
         // Newest first. The ischecked order only breaks ties between apps with the same
         // createDateTime.
-        Sort sort = new Sort(Sort.Direction.DESC, "createDateTime").and(new Sort(Sort.Direction.ASC, "ischecked"));
+        Sort sort = Sort.by(Sort.Direction.DESC, "createDateTime").and(Sort.by(Sort.Direction.ASC, "ischecked"));
         Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows, sort);
         return appRepository.findAll(pageable);
     }
@@ -337,7 +337,7 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public List<App> findAll() {
-        Sort sort = new Sort(Sort.Direction.DESC, "createDateTime");
+        Sort sort = Sort.by(Sort.Direction.DESC, "createDateTime");
         return this.appRepository.findAll(sort);
     }
 
@@ -445,7 +445,7 @@ public class AppServiceImpl implements AppService {
         if (rc7permissionAppTbid.endsWith(",")) {
             rc7permissionAppTbid = rc7permissionAppTbid.substring(0, rc7permissionAppTbid.length() - 1);
         }
-        Sort sort = new Sort(Sort.Direction.ASC, "tabindex");
+        Sort sort = Sort.by(Sort.Direction.ASC, "tabindex");
         List<App> appList = new ArrayList<App>();
         // With no permitted app ids the result is an empty list, so the IN query never runs with
         // an empty set. Without a systemId the result is not sorted by tabindex.
@@ -487,7 +487,7 @@ public class AppServiceImpl implements AppService {
         if (rc7permissionAppTbid.endsWith(",")) {
             rc7permissionAppTbid = rc7permissionAppTbid.substring(0, rc7permissionAppTbid.length() - 1);
         }
-        Sort sort = new Sort(Sort.Direction.ASC, "tabindex");
+        Sort sort = Sort.by(Sort.Direction.ASC, "tabindex");
         List<App> appList = new ArrayList<App>();
         if (StringUtils.isNoneBlank(rc7permissionAppTbid)) {
             String[] sid = rc7permissionAppTbid.split(",");
@@ -530,6 +530,27 @@ public class AppServiceImpl implements AppService {
     }
 
     @Override
+    public List<App> getListByKindid(Integer kindid) {
+        return this.appRepository.findByKindid(kindid);
+    }
+
+    @Override
+    public List<App> getListByType(String type) {
+        // Only enabled apps (enabled 1) of the type.
+        return this.appRepository.findByTypeAndEnabled(type, 1);
+    }
+
+    @Override
+    public List<String> getUsecountListByKindid(Integer kindid) {
+        return this.appRepository.getUsecountListByKindid(kindid);
+    }
+
+    @Override
+    public App findBySystemEntityIdAndCustomID(String systemId, String customID) {
+        return appRepository.findBySystemEntityIdAndCustomID(systemId, customID);
+    }
+
+    @Override
     public List<String> findSystemIdListByAppIds(String[] appIds) {
         List<App> apps = appRepository.findByIdIn(appIds);
         if (apps != null) {
@@ -557,8 +578,13 @@ public class AppServiceImpl implements AppService {
     @Override
     public List<App> findByNameAndSystemCnName(String appName, String systemName) {
         AppSpecification<App> spec = new AppSpecification<>(appName, null, systemName);
-        Sort sort = new Sort(Sort.Direction.DESC, "createDateTime").and(new Sort(Sort.Direction.ASC, "ischecked"));
+        Sort sort = Sort.by(Sort.Direction.DESC, "createDateTime").and(Sort.by(Sort.Direction.ASC, "ischecked"));
         return appRepository.findAll(spec, sort);
+    }
+
+    @Override
+    public List<App> findByNameLikeAndChecked(String appName, Integer ischecked) {
+        return appRepository.findByNameContainingAndIscheckedOrderByCreateDateTimeDesc(appName, ischecked);
     }
 
 }

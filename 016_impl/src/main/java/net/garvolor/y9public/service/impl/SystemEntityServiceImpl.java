@@ -180,7 +180,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
     @Override
     public Page<SystemEntity> getSystemEntityPageList(int page, int rows, String type, String name) {
         // Pages are 1-based, and systems are listed by tabindex ascending.
-        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, new Sort(Sort.Direction.ASC, "tabindex"));
+        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, Sort.by(Sort.Direction.ASC, "tabindex"));
         return systemEntityRepository.findPageByTypeAndNameLike(type, name, pageable);
     }
 
@@ -245,8 +245,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
             }
             return list;
         }
-        // Arguments are passed to the repository as (name, isvId).
-        return systemEntityRepository.findByIsvGuidAndNameLike(name, isvId);
+        return systemEntityRepository.findByIsvGuidAndNameLike(isvId, name);
     }
 
     @Override
@@ -282,7 +281,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
 
     @Override
     public Page<SystemEntity> getSystemEntityPageList(int page, int rows) {
-        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, new Sort(Sort.Direction.ASC, "tabindex"));
+        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, Sort.by(Sort.Direction.ASC, "tabindex"));
         return systemEntityRepository.findAll(pageable);
     }
 
@@ -338,7 +337,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
         if(StringUtils.isBlank(systemCname)) {
             systemCname="";
         }
-        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, new Sort(Sort.Direction.ASC, "tabindex"));
+        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, Sort.by(Sort.Direction.ASC, "tabindex"));
         return systemEntityRepository.findByCnameLike(systemCname,pageable);
     }
 
@@ -376,7 +375,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
     public Page<SystemEntity> seachByIsvGuidAndName(String isvGuid, String name, int page, int rows) {
         // Pages are 1-based, and results are sorted by tabindex ascending within the ISV and name
         // filter.
-        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, new Sort(Sort.Direction.ASC, "tabindex"));
+        Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, Sort.by(Sort.Direction.ASC, "tabindex"));
         SystemEntitySpecification<SystemEntity> spec = new SystemEntitySpecification<SystemEntity>(isvGuid, name);
         return systemEntityRepository.findAll(spec, pageable);
     }
