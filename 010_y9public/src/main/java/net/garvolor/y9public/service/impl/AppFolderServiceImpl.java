@@ -25,13 +25,13 @@ public class AppFolderServiceImpl implements AppFolderService {
         }
         // PageRequest counts from 0, so page 3 becomes index 2. rows must be at least 1. Folders
         // come back oldest first.
-        Pageable pageable = new PageRequest(page - 1, rows, new Sort(Sort.Direction.ASC, "createDateTime"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.ASC, "createDateTime"));
         return appFolderRepository.findAll(pageable);
     }
 
     @Override
     public AppFolder findByAppFolderId(String appFolderId) {
-        return appFolderRepository.findOne(appFolderId);
+        return appFolderRepository.findById(appFolderId).orElse(null);
     }
 
 }

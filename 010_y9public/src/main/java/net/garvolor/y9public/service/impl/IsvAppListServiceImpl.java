@@ -23,7 +23,7 @@ public class IsvAppListServiceImpl implements IsvAppListService {
     public Page<IsvAppList> getAppListPage(int page, int rows) {
         // Converts a 1-based page to a 0-based index, with the newest createTime first; page 2
         // with 10 rows returns items 11 to 20.
-        Pageable pageable = new PageRequest(page - 1, rows, new Sort(Sort.Direction.DESC, "createTime"));
+        Pageable pageable = PageRequest.of(page - 1, rows, Sort.by(Sort.Direction.DESC, "createTime"));
         return isvAppListRepository.findAll(pageable);
     }
 
