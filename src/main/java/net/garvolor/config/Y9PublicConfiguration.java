@@ -3,6 +3,9 @@ package net.garvolor.config;
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
 
+import net.garvolor.rpc.ac.SystemEntityManager;
+import net.garvolor.rpc.tenant.TenantManager;
+
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
@@ -21,10 +24,12 @@ import com.alibaba.druid.pool.DruidDataSource;
 import com.weibo.api.motan.config.springsupport.AnnotationBean;
 import com.weibo.api.motan.config.springsupport.BasicServiceConfigBean;
 import com.weibo.api.motan.config.springsupport.ProtocolConfigBean;
+import com.weibo.api.motan.config.springsupport.ServiceConfigBean;
 
 /**
  * The beans the code asks for by name: the public database, its JdbcTemplate and transaction manager, the
- * MongoTemplate under its three names, and the Motan server (no registry: Motan's local one).
+ * MongoTemplate under its three names, and the Motan server (no registry: Motan's local one) with the system and
+ * tenant services it exports.
  */
 @Configuration
 @EnableJpaRepositories(basePackages = "net.garvolor.y9public.repository", transactionManagerRef = "rsPublicTransactionManager")
@@ -85,5 +90,25 @@ public class Y9PublicConfiguration {
         basicService.setAccessLog(false);
         basicService.setShareChannel(true);
         return basicService;
+    }
+
+    @Bean
+    public ServiceConfigBean<SystemEntityManager> systemEntityManagerService(@Qualifier("systemEntityManager4Rpc") SystemEntityManager ref,
+        @Qualifier("y9MotanBasicServiceConfig") BasicServiceConfigBean basicService) {
+        ServiceConfigBean<SystemEntityManager> service = new ServiceConfigBean<SystemEntityManager>();
+        service.setInterface(SystemEntityManager.class);
+        service.setRef(ref);
+        service.setBasicService(basicService);
+        return service;
+    }
+
+    @Bean
+    public ServiceConfigBean<TenantManager> tenantManagerService(@Qualifier("tenantManager4Rpc") TenantManager ref,
+        @Qualifier("y9MotanBasicServiceConfig") BasicServiceConfigBean basicService) {
+        ServiceConfigBean<TenantManager> service = new ServiceConfigBean<TenantManager>();
+        service.setInterface(TenantManager.class);
+        service.setRef(ref);
+        service.setBasicService(basicService);
+        return service;
     }
 }

@@ -79,4 +79,26 @@ public interface TenantRepository extends JpaRepository<Tenant, String>, JpaSpec
 	@Query("from Tenant t where t.tenantType = ?1 or t.tenantType = ?2")
 	List<Tenant> findByTenantType(Integer tenantType, Integer tenantType2);
 
+	List<Tenant> findByEmail(String email);
+
+	List<Tenant> findByLoginName(String loginName);
+
+	List<Tenant> findByName(String name);
+
+	long countByEmail(String email);
+
+	long countByEmailAndIdIsNot(String email, String id);
+
+	long countByLoginName(String loginName);
+
+	long countByLoginNameAndIdIsNot(String loginName, String id);
+
+	List<Tenant> findByTenantTypeOrderByTabIndexAsc(Integer tenantType);
+
+	List<Tenant> findByTenantTypeIn(List<Integer> tenantTypes);
+
+	Tenant findTopByOrderByNumerationDesc();
+
+	Tenant findTopByOrderByTabIndexDesc();
+
 }

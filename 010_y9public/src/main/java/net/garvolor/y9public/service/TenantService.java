@@ -8,9 +8,8 @@ import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Service;
 
 /**
- * Tenants. The email and login name counts each have an overload with an extra id argument. save
- * returns nothing, while saveandreturn returns the tenant. getTenantTree returns the tree as a
- * String, not as entities.
+ * Tenants. The email and login name counts each have a variant that leaves one id out. save returns
+ * the tenant. getTenantTree returns the tree as a String, not as entities.
  */
 @Service
 public interface TenantService {
@@ -21,6 +20,8 @@ public interface TenantService {
 	 * @return
 	 */
 	List<Tenant> getAllTenants();
+
+	Page<Tenant> getTenantPageList(int page, int rows);
 
 	/**
 	 * 根据名称返回列表
@@ -46,15 +47,7 @@ public interface TenantService {
 	 *
 	 * @param tenant
 	 */
-	void save(final Tenant tenant);
-
-	/**
-	 * 保存返回租户
-	 *
-	 * @param tenant
-	 * @return
-	 */
-	Tenant saveandreturn(Tenant tenant);
+	Tenant save(final Tenant tenant);
 
 	/**
 	 * 删除
@@ -93,7 +86,7 @@ public interface TenantService {
 	 * @param email
 	 * @return
 	 */
-	Integer getTenantCountByEmail(String email);
+	long getTenantCountByEmail(String email);
 
 	/**
 	 * 通过email验证用户
@@ -102,7 +95,7 @@ public interface TenantService {
 	 * @param id
 	 * @return
 	 */
-	Integer getTenantCountByEmail(String email, String id);
+	long getTenantCountByEmailAndIdIsNot(String email, String id);
 
 	/**
 	 * 根据登录名获得个数
@@ -110,7 +103,7 @@ public interface TenantService {
 	 * @param loginName
 	 * @return
 	 */
-	Integer getTenantCountByLoginName(String loginName);
+	long getTenantCountByLoginName(String loginName);
 
 	/**
 	 * 根据登录名验证账号是否存在
@@ -119,7 +112,7 @@ public interface TenantService {
 	 * @param id
 	 * @return
 	 */
-	Integer getTenantCountByLoginName(String loginName, String id);
+	long getTenantCountByLoginNameAndIdIsNot(String loginName, String id);
 
 	/**
 	 * 返回租户树
@@ -136,5 +129,19 @@ public interface TenantService {
 	 * @param type
 	 * @return
 	 */
-	List<Tenant> getTenantIdByTenantType(Integer type);
+	List<Tenant> findByTenantType(Integer type);
+
+	List<Tenant> getTenantTreeByTenantType(String name, Integer tenantType);
+
+	List<Tenant> findByTenantTypeIn(Integer tenantType, Integer tenantType2);
+
+	Tenant saveOrUpdate(Tenant tenant, byte[] logoIcon, Integer tenantType);
+
+	Tenant createTenant(String tenantName, String tenantLoginName, String dataSourceId, Integer maxNumeration);
+
+	Integer getMaxNumeration();
+
+	Integer getMaxTableIndex();
+
+	String creatTenantDataSourceName(String tenantLoginName, Integer tenantType, Integer maxNumeration);
 }

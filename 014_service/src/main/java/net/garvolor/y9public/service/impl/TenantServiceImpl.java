@@ -64,18 +64,18 @@ public class TenantServiceImpl implements TenantService {
 
     @Override
     public List<Tenant> getAllTenants() {
-        return tenantRepository.findAll(new Sort(Sort.Direction.DESC, "tenantType"));
+        return tenantRepository.findAll(Sort.by(Sort.Direction.DESC, "tenantType"));
     }
 
     @Override
     public Page<Tenant> getTenantPageList(int page, int rows) {
-        Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows, new Sort(Sort.Direction.DESC, "createDateTime"));
+        Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows, Sort.by(Sort.Direction.DESC, "createDateTime"));
         return tenantRepository.findAll(pageable);
     }
 
     @Override
     public Page<Tenant> getTenantPageList(int page, int rows, String name, Integer enabled) {
-        Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows, new Sort(Sort.Direction.ASC, "tabIndex"));
+        Pageable pageable = PageRequest.of(page < 1 ? 0 : page - 1, rows, Sort.by(Sort.Direction.ASC, "tabIndex"));
         TenantSpecification<Tenant> spec = new TenantSpecification<Tenant>(name, enabled, null);
         return tenantRepository.findAll(spec, pageable);
     }
@@ -86,7 +86,7 @@ public class TenantServiceImpl implements TenantService {
         String json = "[]";
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         TenantSpecification<Tenant> spec = new TenantSpecification<Tenant>(name, null, tenantType);
-        List<Tenant> tenants = tenantRepository.findAll(spec, new Sort(Sort.Direction.ASC, "tabIndex"));
+        List<Tenant> tenants = tenantRepository.findAll(spec, Sort.by(Sort.Direction.ASC, "tabIndex"));
         String tenantName = "";
         if (tenantType == 0) {
             tenantName = "超级用户管理";
@@ -215,7 +215,7 @@ public class TenantServiceImpl implements TenantService {
     @Override
     public List<Tenant> getTenantTreeByTenantType(String name, Integer tenantType) {
         TenantSpecification<Tenant> spec = new TenantSpecification<Tenant>(name, null, tenantType);
-        return tenantRepository.findAll(spec, new Sort(Sort.Direction.ASC, "tabIndex"));
+        return tenantRepository.findAll(spec, Sort.by(Sort.Direction.ASC, "tabIndex"));
 
     }
 

@@ -1,0 +1,10 @@
+package net.garvolor.y9public.repository;
+
+import net.garvolor.y9public.entity.ACResource;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.transaction.annotation.Transactional;
+
+@Transactional(value = "rsPublicTransactionManager", readOnly = true)
+public interface ACResourceRepository extends JpaRepository<ACResource, String> {
+}
