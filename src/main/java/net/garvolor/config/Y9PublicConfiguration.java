@@ -6,6 +6,8 @@ import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
 
 import net.garvolor.listener.MessageUserOnlineListener4Redis;
+import net.garvolor.rpc.ac.SystemEntityManager;
+import net.garvolor.rpc.tenant.TenantManager;
 
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
@@ -31,11 +33,12 @@ import com.alibaba.druid.pool.DruidDataSource;
 import com.weibo.api.motan.config.springsupport.AnnotationBean;
 import com.weibo.api.motan.config.springsupport.BasicServiceConfigBean;
 import com.weibo.api.motan.config.springsupport.ProtocolConfigBean;
+import com.weibo.api.motan.config.springsupport.ServiceConfigBean;
 
 /**
  * The beans the code asks for by name: the public database, its JdbcTemplate and transaction manager, the
  * MongoTemplate under its three names, the Redis listener of online records, and the Motan server (no registry:
- * Motan's local one).
+ * Motan's local one) with the system and tenant services it exports.
  */
 @Configuration
 @EnableJpaRepositories(basePackages = "net.garvolor.y9public.repository", transactionManagerRef = "rsPublicTransactionManager")
@@ -106,6 +109,26 @@ public class Y9PublicConfiguration {
         basicService.setAccessLog(false);
         basicService.setShareChannel(true);
         return basicService;
+    }
+
+    @Bean
+    public ServiceConfigBean<SystemEntityManager> systemEntityManagerService(@Qualifier("systemEntityManager4Rpc") SystemEntityManager ref,
+        @Qualifier("y9MotanBasicServiceConfig") BasicServiceConfigBean basicService) {
+        ServiceConfigBean<SystemEntityManager> service = new ServiceConfigBean<SystemEntityManager>();
+        service.setInterface(SystemEntityManager.class);
+        service.setRef(ref);
+        service.setBasicService(basicService);
+        return service;
+    }
+
+    @Bean
+    public ServiceConfigBean<TenantManager> tenantManagerService(@Qualifier("tenantManager4Rpc") TenantManager ref,
+        @Qualifier("y9MotanBasicServiceConfig") BasicServiceConfigBean basicService) {
+        ServiceConfigBean<TenantManager> service = new ServiceConfigBean<TenantManager>();
+        service.setInterface(TenantManager.class);
+        service.setRef(ref);
+        service.setBasicService(basicService);
+        return service;
     }
 
     /**
