@@ -29,20 +29,13 @@ import net.garvolor.y9public.repository.TenantTreeRepository;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import com.weibo.api.motan.config.ProtocolConfig;
-import com.weibo.api.motan.config.RefererConfig;
-import com.weibo.api.motan.config.RegistryConfig;
 
 /**
  * The system and tenant RPC services, called over Motan as a separate client would.
  */
 class ManagerRpcTest extends Y9PublicTestBase {
-
-    @Value("${y9.motan.port}")
-    int motanPort;
 
     @Autowired
     SystemEntityRepository systemEntityRepository;
@@ -59,22 +52,6 @@ class ManagerRpcTest extends Y9PublicTestBase {
     @Autowired
     @Qualifier("jdbcTemplate4Public")
     JdbcTemplate jdbcTemplate4Public;
-
-    private <T> T client(Class<T> type) {
-        RefererConfig<T> referer = new RefererConfig<T>();
-        referer.setInterface(type);
-        referer.setGroup("y9public");
-        referer.setRequestTimeout(10000);
-        ProtocolConfig protocol = new ProtocolConfig();
-        protocol.setId("motan");
-        protocol.setName("motan");
-        referer.setProtocol(protocol);
-        RegistryConfig registry = new RegistryConfig();
-        registry.setRegProtocol("direct");
-        registry.setAddress("127.0.0.1:" + motanPort);
-        referer.setRegistry(registry);
-        return referer.getRef();
-    }
 
     private void system(String id, String name, String cname, int tabindex) {
         SystemEntity s = new SystemEntity();
