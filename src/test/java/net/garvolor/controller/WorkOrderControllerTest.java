@@ -212,6 +212,35 @@ class WorkOrderControllerTest extends Y9PublicTestBase {
     }
 
     @Test
+    void newNodeReturnsToTheSenderAndThenToTheCreator() throws Exception {
+        String a = person("c6", "wo-t1");
+        String b = person("r6", "wo-t2");
+        String c = person("s6", "wo-t3");
+        String[] order = send(a, b, "WO-" + RUN + "-7");
+        String atC = forward(b, order, order[1], c);
+        assertThat(menu(c)).contains("\"todoCount\":1");
+        assertThat(menu(b)).contains("\"todoCount\":0");
+
+        // the new node is made with nodeId alone, so the old node stands until the return
+        String toB = JsonPath.read(call(as(c, "saveWorkOrder").param("workOrderId", order[0]).param("personId", b).param("tenantId", "wo-t2")
+            .param("item", "todo").param("nodeId", atC)), "$.noId");
+        assertThat(call(as(c, "returnSender").param("noId", toB).param("nodeId", atC))).contains("返回至发送人成功");
+        assertThat(menu(b)).contains("\"todoCount\":1");
+        assertThat(menu(c)).contains("\"todoCount\":0");
+
+        String toA = JsonPath.read(call(as(b, "saveWorkOrder").param("workOrderId", order[0]).param("personId", a).param("tenantId", "wo-t1")
+            .param("item", "todo").param("nodeId", toB)), "$.noId");
+        assertThat(call(as(b, "returnCreator").param("workOrderId", order[0]).param("noId", toA).param("nodeId", toB))).contains("返回至创建人成功");
+        assertThat(menu(a)).contains("\"todoCount\":1");
+        assertThat(menu(b)).contains("\"todoCount\":0");
+        assertThat(call(as(a, "returnCreator").param("workOrderId", order[0]).param("noId", toA).param("nodeId", toB))).contains("您已经是创建人啦！");
+
+        assertThat(call(as(a, "evaluateWorkOrder").param("nodeId", toA).param("workOrderId", order[0]).param("content", "满意"))).contains("办结成功");
+        String done = call(as(a, "getdoneWorkOrderList").param("page", "1").param("rows", "10"));
+        assertThat((List<String>)JsonPath.read(done, "$.rows[*].workOrderId")).containsExactly(order[0]);
+    }
+
+    @Test
     void pageRoutesRenderTheirViews() throws Exception {
         String a = person("c5", "wo-t1");
         String[][] pages = {{"index", "index"}, {"newWorkOrder?item=add", "newWorkOrder"}, {"initAttachMentInfo?fjlx=gd&glbh=x", "attachmentInfo"},

@@ -31,7 +31,7 @@ import org.springframework.transaction.annotation.Transactional;
  * 工单：工单信息、发送与转发、办结列表和统计。
  * 发送（item=add）和转发（item=todo）都给接收人新建一个节点（待办，内容为接收人的答复意见）和一条同id、
  * 未结束的节点历史（内容为随这一步发出的意见：发送时为工单内容，转发时为转发人的答复意见）；
- * 转发时结束当前节点的历史并删除当前节点。
+ * 转发时lastId为当前节点才结束当前节点的历史并删除当前节点；只给nodeId时保留当前节点，由返回创建人、返回发送人结束。
  */
 @Transactional(readOnly = true)
 @Service("workOrderService")
@@ -116,14 +116,16 @@ public class WorkOrderServiceImpl implements WorkOrderService {
         try {
             String message = content;
             if ("todo".equals(item)) {
-                // 转发：结束当前节点，其答复意见随工单流转到下一个人
+                // 转发：当前节点的答复意见随工单流转到下一个人，lastId为当前节点时结束当前节点
                 String oldId = StringUtils.isNotBlank(nodeId) ? nodeId : lastId;
                 WorkOrderNode oldNode = workOrderNodeRepository.findById(oldId).orElse(null);
-                WorkOrderNodeHistory oldHistory = workOrderNodeHistoryRepository.findById(oldId).orElse(null);
                 message = oldNode.getContent();
-                oldHistory.setEndTime(now);
-                workOrderNodeHistoryRepository.save(oldHistory);
-                workOrderNodeRepository.deleteById(oldId);
+                if (oldId.equals(lastId)) {
+                    WorkOrderNodeHistory oldHistory = workOrderNodeHistoryRepository.findById(oldId).orElse(null);
+                    oldHistory.setEndTime(now);
+                    workOrderNodeHistoryRepository.save(oldHistory);
+                    workOrderNodeRepository.deleteById(oldId);
+                }
             } else {
                 saveOrUpdate(workOrderId, workOrderNo, level, workOrderName, dueDate, content);
             }
