@@ -195,6 +195,9 @@ class WorkOrderControllerTest extends Y9PublicTestBase {
         assertThat(call(as(a, "doneBtn").param("workOrderId", order[0]))).isEqualTo("{}");
         Map<String, Integer> chart = JsonPath.read(call(as(a, "workOrderChart")), "$");
 
+        // only the creator finishes the order
+        assertThat(call(as(b, "evaluateWorkOrder").param("nodeId", back).param("workOrderId", order[0]).param("content", "满意")))
+            .contains("\"success\":false", "您不是工单创建人");
         assertThat(call(as(a, "evaluateWorkOrder").param("nodeId", back).param("workOrderId", order[0]).param("content", "满意"))).contains("办结成功");
         assertThat(call(as(a, "evaluateWorkOrder").param("nodeId", back).param("workOrderId", order[0]).param("content", "满意"))).contains("已经办结");
 

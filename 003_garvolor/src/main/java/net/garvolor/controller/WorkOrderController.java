@@ -702,6 +702,7 @@ public class WorkOrderController {
 		Map<String, Object> result = new HashMap<String, Object>();
 
 		String tenantId = Y9ThreadLocalHolder.getTenantId();
+		Person person = Y9ThreadLocalHolder.getPerson();
 		Date endTime = new Date();
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(endTime);// 把当前时间赋给日历
@@ -714,6 +715,9 @@ public class WorkOrderController {
 				if ((work.getEndTime() != null) && (!"".equals(work.getEndTime()))) {
 					result.put("success", true);
 					result.put("msg", "该工单已经办结！");
+				} else if (!work.getCreatorId().equals(person.getID())) {
+					result.put("success", false);
+					result.put("msg", "您不是工单创建人，请返回至创建人处理！");
 				} else {
 					work.setEndTime(endTime);
 					this.workOrderService.save(work);

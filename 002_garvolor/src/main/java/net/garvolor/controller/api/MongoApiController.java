@@ -56,6 +56,7 @@ public class MongoApiController {
 			user = Y9JacksonUtil.readValue(jsonString, User.class);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			ret = false;
 		}
 
 		if ("mongo".equalsIgnoreCase(saveTarget)) {

@@ -664,6 +664,9 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
     @Override
     public int updateByPersonIdAndTabIndex(String personId, Integer tabIndex, Integer newIconType, Integer newTabIndex) {
         ACPersonIconItem icon = acPersonIconItemRepository.findTopByPersonIdAndTabIndex(personId, tabIndex);
+        if (icon == null) {
+            return 0;
+        }
         icon.setIconType(newIconType);
         icon.setTabIndex(newTabIndex);
         return acPersonIconItemRepository.save(icon) != null ? 1 : 0;

@@ -38,8 +38,8 @@ public class StatisticalGraphSpecification<StatisticalGraph> implements Specific
 	public Predicate toPredicate(Root<StatisticalGraph> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
 		Predicate predicate = cb.conjunction();
 		// A new formatter is made on each call because SimpleDateFormat keeps mutable state and is
-		// not thread-safe. The pattern needs both date and time, so a date-only string fails to
-		// parse.
+		// not thread-safe. A date-only string gets the start or the end of that day, and a string
+		// that still does not parse is refused rather than dropped.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		List<Expression<Boolean>> expressions = predicate.getExpressions();
 
@@ -57,16 +57,16 @@ public class StatisticalGraphSpecification<StatisticalGraph> implements Specific
 		if (createTime != null || verifyTime != null) {
 			if (!isNullOrEmpty(createTime)) {
 				try {
-					expressions.add(cb.greaterThanOrEqualTo(root.get("updateTime").as(Date.class), simpleDateFormat.parse(createTime)));
+					expressions.add(cb.greaterThanOrEqualTo(root.get("updateTime").as(Date.class), simpleDateFormat.parse(createTime.contains(" ") ? createTime : createTime + " 00:00:00")));
 				} catch (ParseException e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				}
 			}
 			if (!isNullOrEmpty(verifyTime)) {
 				try {
-					expressions.add(cb.lessThanOrEqualTo(root.get("updateTime").as(Date.class), simpleDateFormat.parse(verifyTime)));
+					expressions.add(cb.lessThanOrEqualTo(root.get("updateTime").as(Date.class), simpleDateFormat.parse(verifyTime.contains(" ") ? verifyTime : verifyTime + " 23:59:59")));
 				} catch (ParseException e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				}
 			}
 		}

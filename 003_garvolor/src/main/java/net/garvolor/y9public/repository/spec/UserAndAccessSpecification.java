@@ -42,6 +42,9 @@ public class UserAndAccessSpecification<AccessSystemInfo> implements Specificati
         if (StringUtils.isNotBlank(userHostIP)) {
             expressions.add(cb.like(root.get("userHostIP").as(String.class), "%" + userHostIP + "%"));
         }
+        if (StringUtils.isNotBlank(departmentDN)) {
+            expressions.add(cb.like(root.get("userOnlineHistory").get("departmentDN").as(String.class), "%" + departmentDN + "%"));
+        }
         // With one argument, isNoneBlank behaves like isNotBlank: null, "" and whitespace are
         // skipped. The count id and history id match exactly.
         if (StringUtils.isNoneBlank(userOnlineCountId)) {

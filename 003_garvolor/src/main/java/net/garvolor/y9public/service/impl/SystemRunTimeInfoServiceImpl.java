@@ -52,6 +52,7 @@ public class SystemRunTimeInfoServiceImpl implements SystemRunTimeInfoService {
             t.setSystemName(srti.getSystemName());
             t.setTimes4SendSms(0);
             systemRunTimeInfoRepository.save(t);
+            return;
         }
         systemRunTimeInfoRepository.save(srti);
     }

@@ -119,6 +119,7 @@ public class WorkOrderNodeHistoryServiceImpl implements WorkOrderNodeHistoryServ
 			ret_map.put("rows", list_map);
 		}catch(Exception e){
 			e.printStackTrace();
+			ret_map.put("success", false);
 		}
 		return ret_map;
 	}

@@ -153,7 +153,7 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
         Date eTime = new Date();
         WorkOrder work = workOrderRepository.findById(workOrderId).orElse(null);
         try {
-            if (p.getID().endsWith(work.getCreatorId())) {
+            if (p.getID().equals(work.getCreatorId())) {
                 map.put("isCreator", true);
                 map.put("msg", "您已经是创建人啦！");
             } else {
