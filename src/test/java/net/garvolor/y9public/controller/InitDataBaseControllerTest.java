@@ -2,6 +2,7 @@ package net.garvolor.y9public.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -13,6 +14,7 @@ import net.garvolor.Y9PublicTestBase;
 import net.garvolor.y9public.entity.DataSourceDefine;
 import net.garvolor.y9public.entity.SystemEntity;
 import net.garvolor.y9public.entity.SystemSqlFile;
+import net.garvolor.y9public.repository.DataSourceRepository;
 import net.garvolor.y9public.repository.SystemEntityRepository;
 import net.garvolor.y9public.repository.SystemSqlFileRepository;
 import net.garvolor.y9public.service.DataSourceService;
@@ -23,6 +25,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+
+import com.alibaba.druid.pool.DruidDataSource;
 
 class InitDataBaseControllerTest extends Y9PublicTestBase {
 
@@ -40,6 +44,9 @@ class InitDataBaseControllerTest extends Y9PublicTestBase {
 
     @Autowired
     SystemEntityRepository systemEntityRepository;
+
+    @Autowired
+    DataSourceRepository dataSourceRepository;
 
     @Value("${spring.datasource.url}")
     String publicUrl;
@@ -106,5 +113,17 @@ class InitDataBaseControllerTest extends Y9PublicTestBase {
             .andExpect(content().json("{\"success\":false,\"msg\":\"同步失败：该系统不存在全量的sql文件\"}", true));
         assertFalse(tableExists(target, "IDB_ADD"));
         assertNull(systemEntityRepository.findById("idb-s2").get().getSqlFileVersion());
+
+        // an edited definition gets a new pool and the old one is closed, as is the pool of a deleted definition
+        DruidDataSource old = (DruidDataSource)dataSourceService.getDataSource("idb-ds");
+        DataSourceDefine edited = dataSourceService.getDataSourceById("idb-ds");
+        edited.setMaxActive(3);
+        dataSourceRepository.save(edited);
+        DruidDataSource rebuilt = (DruidDataSource)dataSourceService.getDataSource("idb-ds");
+        assertNotSame(old, rebuilt);
+        assertTrue(old.isClosed());
+        assertTrue(tableExists(new JdbcTemplate(rebuilt), "IDB_T10"));
+        dataSourceService.deleteDataSource("idb-ds");
+        assertTrue(rebuilt.isClosed());
     }
 }

@@ -52,6 +52,8 @@ public interface AppIconOrderRepository
 
     AppIconOrder findByResourceIdAndAppId(String resourceId, String appId);
 
+    AppIconOrder findByTenantIdAndAppId(String tenantId, String appId);
+
     /**
      * A bulk JPQL delete runs directly in the database, so entity callbacks are skipped and
      * already loaded entities are not updated.

@@ -37,8 +37,7 @@ public interface AppRepository extends JpaRepository<App, String>, JpaSpecificat
     /**
      * 根据 url 模糊查询
      */
-    @Query("from App a where a.url like %?1%")
-    App findByUrlLike(String url);
+    App findFirstByUrlContaining(String url);
 
     List<App> findBySystemEntityId(String systemEntityId);
 

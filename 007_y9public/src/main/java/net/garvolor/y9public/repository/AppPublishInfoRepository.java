@@ -79,6 +79,12 @@ public interface AppPublishInfoRepository
             Integer isPopup, Date createTime, Date finishTime);
 
     /**
+     * 根据租户id、模式和是否弹窗查询
+     */
+    List<AppPublishInfo> findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(String tenantID,
+            Integer model, Integer isPopup, Date createTime, Date finishTime);
+
+    /**
      * 根据appName和model获取对应数据
      * 
      * @param appName

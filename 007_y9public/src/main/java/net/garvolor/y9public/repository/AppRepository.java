@@ -61,8 +61,7 @@ public interface AppRepository extends JpaRepository<App, String>, JpaSpecificat
      * @param url
      * @return
      */
-    @Query("from App a where a.url like %?1%")
-    App findByUrlLike(String url);
+    App findFirstByUrlContaining(String url);
 
     List<App> findBySystemEntityId(String systemEntityId);
 

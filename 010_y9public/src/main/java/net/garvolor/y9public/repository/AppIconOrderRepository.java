@@ -51,6 +51,8 @@ public interface AppIconOrderRepository extends JpaRepository<AppIconOrder, Stri
     @Query("from AppIconOrder a where a.appId=?1")
     AppIconOrder findByAppId(String appID);
 
+    AppIconOrder findByTenantIdAndAppId(String tenantId, String appId);
+
     @Query("from AppIconOrder a where a.resourceId=?1 and appId=?2")
     AppIconOrder findByResourceIdAndAppId(String resourceId, String appId);
 

@@ -91,10 +91,9 @@ public interface AppRepository extends JpaRepository<App, String>, JpaSpecificat
     App findByCustomID(String customId);
 
     /**
-     * Substring match returning one entity; throws when several app urls contain the text.
+     * Substring match returning the first app whose url contains the text.
      */
-    @Query("from App a where a.url like %?1%")
-    App findByUrlLike(String url);
+    App findFirstByUrlContaining(String url);
 
     @Query("from App a where a.systemEntity.id=?1")
     List<App> getAppListBySystemId(String systemId);

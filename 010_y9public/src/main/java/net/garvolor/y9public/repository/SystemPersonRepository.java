@@ -78,7 +78,7 @@ public interface SystemPersonRepository extends JpaRepository<SystemPerson, Stri
     /**
      * Parameter positions are reversed from the usual order: ?2 is the level and ?1 the id.
      */
-    @Transactional(readOnly = false)
+    @Transactional(value = "rsPublicTransactionManager", readOnly = false)
     @Modifying
     @Query("update SystemPerson sp set sp.level =?2 where sp.id = ?1")
     int updateByIdAndLevel(String systemPersonId, String level);

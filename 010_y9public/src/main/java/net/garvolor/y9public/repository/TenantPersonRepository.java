@@ -30,7 +30,7 @@ public interface TenantPersonRepository extends JpaRepository<TenantPerson, Stri
 	 * @param personID
 	 * @return
 	 */
-	@Transactional(readOnly=false)
+	@Transactional(value = "rsPublicTransactionManager", readOnly=false)
     @Modifying
 	@Query("delete from TenantPerson tp where tp.personID=?1")
 	int deleteByPersonID(String personID);

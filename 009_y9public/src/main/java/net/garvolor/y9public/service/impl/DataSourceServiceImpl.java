@@ -100,10 +100,15 @@ public class DataSourceServiceImpl implements DataSourceService {
     @Transactional(readOnly = false)
     public void deleteDataSource(String id) {
         datasourceRepository.deleteById(id);
+        dsMap.remove(id);
+        DataSource dataSource = dataSourceMap.remove(id);
+        if (dataSource instanceof DruidDataSource) {
+            ((DruidDataSource) dataSource).close();
+        }
     }
 
     @Override
-    public DataSource getDataSource(String id) throws Exception {
+    public synchronized DataSource getDataSource(String id) throws Exception {
         // The stored definition is read on every call so that edits saved since the last build
         // cause a rebuild.
         DataSource dataSource = dataSourceMap.get(id);
@@ -162,7 +167,7 @@ public class DataSourceServiceImpl implements DataSourceService {
                 try {
                     dataSource =dataSourceLookup.getDataSource(ds.getJndiName());
                 } catch (Exception e) {
-                    throw new Exception();
+                    throw new Exception(e);
                 }
             } else {
                 // The driver is set only when one is given; otherwise it is left unset on the
@@ -190,13 +195,16 @@ public class DataSourceServiceImpl implements DataSourceService {
                     dbcpDataSource.setPassword(pwd);
                     dataSource = dbcpDataSource;
                 } catch (Exception e) {
-                    throw new Exception();
+                    throw new Exception(e);
                 }
             }
             // Both maps are updated together so the next call compares against the definition this
-            // pool was built from.
-            dataSourceMap.put(id, dataSource);
+            // pool was built from; the pool it replaces is closed.
+            DataSource old = dataSourceMap.put(id, dataSource);
             dsMap.put(id, ds);
+            if (old instanceof DruidDataSource && old != dataSource) {
+                ((DruidDataSource) old).close();
+            }
         }
 
         return dataSource;
@@ -232,10 +240,11 @@ public class DataSourceServiceImpl implements DataSourceService {
                 String dataSourceId = Y9Guid.genGuid();
                 for (DataSourceDefine dataSourceDefine2 : dataSourcePageList) {
                     String url = dataSourceDefine2.getUrl();
-                    String prefixUrl = url.substring(0, url.indexOf("?"));
+                    int queryIndex = url.indexOf("?") >= 0 ? url.indexOf("?") : url.length();
+                    String prefixUrl = url.substring(0, queryIndex);
                     int indexOf = prefixUrl.lastIndexOf("/");
                     prefixUrl = prefixUrl.substring(0, indexOf);
-                    String endUrl = url.substring(url.indexOf("?"), url.length());
+                    String endUrl = url.substring(queryIndex, url.length());
                     url = prefixUrl + "/" + dbName + endUrl;
                     String jndiName = dbName;
                     DataSourceDefine findByJndiName = datasourceRepository.findByJndiName(jndiName);
@@ -282,7 +291,7 @@ public class DataSourceServiceImpl implements DataSourceService {
                     .toString();
             String newUserCmd =
                 new StringBuilder().append("CREATE USER ").append(username)
-                    .append(" IDENTIFIED BY ").append(password4OP)
+                    .append(" IDENTIFIED BY \"").append(password4OP.replace("\"", "\"\"")).append("\"")
                     .append(" ACCOUNT UNLOCK DEFAULT TABLESPACE " + username + "_DATA TEMPORARY TABLESPACE TEMP PROFILE DEFAULT").toString();
             String grantCmd =
                 new StringBuilder().append("GRANT DBA TO ").append(username).append(" WITH ADMIN OPTION")
@@ -327,7 +336,7 @@ public class DataSourceServiceImpl implements DataSourceService {
             String password4OP = Y9Base64.decode(dataSourceDefine4Operation.getPassword());
             // The user is created before the schema it is made to own.
             String createUe = new StringBuilder(" create user ").append(username).append(" with  password '")
-                    .append(password4OP).append("'").toString();
+                    .append(password4OP.replace("'", "''")).append("'").toString();
             String u = new StringBuilder().append("CREATE SCHEMA ").append(username).append(" AUTHORIZATION ")
                     .append(username).toString();
             jdbcTemplate4Public.update(createUe);

@@ -56,20 +56,20 @@ public class TenantAppListSpecification<TenantAppList> implements Specification<
             // The characters % and _ in tenantName are not escaped, so they act as wildcards.
             expressions.add(cb.like(root.get("tenantName").as(String.class), new StringBuilder("%").append(tenantName).append("%").toString()));
         }
-        // A bad date is only printed. Bounds already added stay, so if createTime parses and
-        // verifyTime does not, only the lower bound applies.
+        // A date-only string gets the start or the end of that day; a date that still does not
+        // parse is refused rather than dropped.
         try {
             // createTime and verifyTime bound the verifyTime column from below and above
             if (createTime != null || verifyTime != null) {
                 if (!isNullOrEmpty(this.createTime)) {
-                    expressions.add(cb.greaterThanOrEqualTo(root.get("verifyTime").as(Date.class), simpleDateFormat.parse(createTime)));
+                    expressions.add(cb.greaterThanOrEqualTo(root.get("verifyTime").as(Date.class), simpleDateFormat.parse(createTime.contains(" ") ? createTime : createTime + " 00:00:00")));
                 }
                 if (!isNullOrEmpty(this.verifyTime)) {
-                    expressions.add(cb.lessThanOrEqualTo(root.get("verifyTime").as(Date.class), simpleDateFormat.parse(verifyTime)));
+                    expressions.add(cb.lessThanOrEqualTo(root.get("verifyTime").as(Date.class), simpleDateFormat.parse(verifyTime.contains(" ") ? verifyTime : verifyTime + " 23:59:59")));
                 }
             }
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         if (this.tenancy != null && !"3".equals(this.tenancy)) {
             expressions.add(cb.equal(root.get("tenancy").as(String.class), this.tenancy));

@@ -110,9 +110,9 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     public void saveOrUpdate(String[] appIDs, String resourceId, String resourceName) {
         // Each id goes to the end of resourceId's order. The max tabIndex is read again per id, so
         // ids sent as [a, b] onto an empty menu get tabIndex 0 and 1. An id that already has a row
-        // is moved to this resource and also placed last.
+        // of this tenant is moved to this resource and also placed last.
         for (int i = 0; i < appIDs.length; i++) {
-            AppIconOrder appIconOrder = appIconOrderRepository.findByAppId(appIDs[i]);
+            AppIconOrder appIconOrder = appIconOrderRepository.findByTenantIdAndAppId(Y9ThreadLocalHolder.getTenantId(), appIDs[i]);
             App app = appService.getAppById(appIDs[i]);
             if (app != null) {
                 if (appIconOrder == null) {

@@ -124,7 +124,7 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public App findByUrlLike(String str) {
-        return appRepository.findByUrlLike(str);
+        return appRepository.findFirstByUrlContaining(str);
     }
 
     @Override

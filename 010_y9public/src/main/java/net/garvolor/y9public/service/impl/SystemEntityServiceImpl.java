@@ -290,7 +290,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
             for (String id : ids) {
                 String systemName = systemEntityRepository.findNameById(id);
                 //riseplatform 不放进列表
-                if (!systemName.equals("riseplatform")) {
+                if (!"riseplatform".equals(systemName)) {
                     systemNameList.add(systemName);
                 }
             }

@@ -169,9 +169,9 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Transactional(readOnly = false)
     public void saveOrUpdate(String[] appIDs, String resourceId, String resourceName) {
         for (int i = 0; i < appIDs.length; i++) {
-            // An existing order is looked up by application id alone, so it is reused and moved to
-            // the new resource instead of creating a second record for the same application.
-            AppIconOrder order = appIconOrderRepository.findByAppId(appIDs[i]);
+            // An existing order of this tenant is looked up by application id, so it is reused and
+            // moved to the new resource instead of creating a second record for the same application.
+            AppIconOrder order = appIconOrderRepository.findByTenantIdAndAppId(Y9ThreadLocalHolder.getTenantId(), appIDs[i]);
             App app = appService.getAppById(appIDs[i]);
             // An id that does not match an application is looked up as an application folder, and
             // its order record gets type "folder".

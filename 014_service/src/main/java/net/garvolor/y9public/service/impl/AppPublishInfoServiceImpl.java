@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.Map;
 
 import net.garvolor.model.Person;
 import net.garvolor.y9.Y9ThreadLocalHolder;
+import net.garvolor.y9.util.Y9BeanUtil;
 import net.garvolor.y9public.entity.AppPublishFile;
 import net.garvolor.y9public.entity.AppPublishInfo;
 import net.garvolor.y9public.entity.AppPublishShowLog;
@@ -135,9 +137,8 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
             }
             for (int i = 0; i < info.size(); i++) {
                 AppPublishInfo a = info.get(i);
-                // Only records whose model is 1 are considered here; the first such record decides
-                // the result, because every branch below returns, so later records in the list are
-                // never examined.
+                // Only records whose model is 1 are considered here; a record for other persons is
+                // skipped, and the first other such record decides the result.
                 if (a.getModel() == 1) {
                     AppPublishShowLog log = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantID,personID, a.getId());
                     // A record this person has already seen (a show log exists) ends the search
@@ -148,9 +149,8 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
                     }
                     if ("1".equals(a.getType())) {//指定人员等级
                         String Ids = a.getIDs();
-                        // This is a substring test on the raw IDs string, not a split on commas,
-                        // so a personID that appears inside a longer id also matches.
-                        if (Ids.contains(personID)) {//含有当前人的应用通知
+                        // The comma-separated ids are matched whole.
+                        if (Arrays.asList(Ids.split(",")).contains(personID)) {//含有当前人的应用通知
                             map.put("id", a.getId());
                             map.put("appName", a.getAppName());
                             map.put("model", a.getModel());
@@ -160,7 +160,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
                             map.put("IDs", a.getIDs());
                             return map;
                         } else {//当前人没的应用通知
-                            return null;
+                            continue;
                         }
                     } else {//公开等级
                         map.put("id", a.getId());
@@ -229,8 +229,8 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        // The finish time is parsed into the incoming info; on update that object is not the one
-        // saved, so the stored finish time is left unchanged.
+        // The finish time is parsed into the incoming info; on update its set fields are copied to
+        // the stored record below.
         try {
             Date date = sdf.parse(endTime);
             info.setFinishTime(date);
@@ -252,6 +252,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
         } else {
             //修改
             appPublishInfo = getAppPublishInfo(info.getId());
+            Y9BeanUtil.copyProperties(info, appPublishInfo);
         }
         // An icon is optional on update. Any upload failure returns false before the record is
         // saved.
@@ -316,9 +317,8 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
      */
     @Override
     public List<Map<String,Object>> getAblePopupList(String tenantID,String personID){
-        // Model 0 with isPopup 0 are the popup records; the tenantID argument only filters the
-        // show-log lookup, not this query.
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findAppPublishInfoByModelAndIsPopupAndDate(0,0,new Date());
+        // Model 0 with isPopup 0 are the popup records of this tenant.
+        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID,0,0,new Date(),new Date());
         List<Map<String,Object>> list = new ArrayList<>() ;
         for(int i = 0 ; i<appPublishInfoList.size();i++) {
             // isEmpty treats whitespace-only IDs as a list of ids, while the methods ending in 2
@@ -364,7 +364,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<Map<String,Object>> getNotAblePopupList(String tenantID,String personID){
         // Model 0 with isPopup 1 are the non-popup records that stay in the list.
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findAppPublishInfoByModelAndIsPopupAndDate(0,1,new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID,0,1,new Date(),new Date());
         List<Map<String,Object>> list = new ArrayList<>() ;
         for(int i = 0 ; i<appPublishInfoList.size();i++) {
             if(!StringUtils.isEmpty(appPublishInfoList.get(i).getIDs())){
@@ -394,7 +394,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<AppPublishInfo> getAblePopupList2(String tenantId, String userId) {
         List<AppPublishInfo> returnList = new ArrayList<>();
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findAppPublishInfoByModelAndIsPopupAndDate(0,0,new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantId,0,0,new Date(),new Date());
         for(AppPublishInfo appPublishInfo: appPublishInfoList) {
             if(StringUtils.isBlank(appPublishInfo.getIDs())){ // 应用通知无书记获取到的人，人员全体可见
                 AppPublishShowLog appPublishShowLog = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantId, userId, appPublishInfo.getId());
@@ -422,7 +422,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<AppPublishInfo> getNotAblePopupList2(String tenantId, String userId) {
         List<AppPublishInfo> returnList = new ArrayList<>();
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findAppPublishInfoByModelAndIsPopupAndDate(0,1,new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantId,0,1,new Date(),new Date());
         for(AppPublishInfo appPublishInfo: appPublishInfoList) {
             if (StringUtils.isBlank(appPublishInfo.getIDs())) { // 应用通知无书记获取到的人，人员全体可见
                 AppPublishShowLog appPublishShowLog = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantId, userId, appPublishInfo.getId());

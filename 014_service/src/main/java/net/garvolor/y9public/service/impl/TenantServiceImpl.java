@@ -260,7 +260,7 @@ public class TenantServiceImpl implements TenantService {
                 if (dataSourceId != null) {
                     dataSourceService.dropTenantDefaultDataSource(dataSourceId, tenant.getLoginName());
                 }
-
+                throw new RuntimeException(e);
             }
         }
         return this.save(tenant);

@@ -130,10 +130,10 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Transactional(readOnly = false)
     public void saveOrUpdate(String[] appIDs, String resourceId, String resourceName) {
         for (int i = 0; i < appIDs.length; i++) { // 处理应用
-            // An existing record is found by app id alone, so adding an app or folder to a
+            // An existing record of this tenant is found by app id, so adding an app or folder to a
             // resource moves its record from any previous resource rather than creating a second
             // record.
-            AppIconOrder order = appIconOrderRepository.findByAppId(appIDs[i]);
+            AppIconOrder order = appIconOrderRepository.findByTenantIdAndAppId(Y9LoginPersonHolder.getTenantId(), appIDs[i]);
             App app = appService.getAppById(appIDs[i]);
             if (app != null) {
                 if (order == null) {

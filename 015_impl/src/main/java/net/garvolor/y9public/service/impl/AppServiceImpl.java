@@ -147,7 +147,7 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public App findByUrlLike(String url) {
-        return appRepository.findByUrlLike(url);
+        return appRepository.findFirstByUrlContaining(url);
     }
 
     @CacheEvict(key = "#app.id")
