@@ -142,7 +142,7 @@ public class NFSClient {
     public boolean storeFile(String fullPath, String fileName, File file) {
         InputStream is = null;
         try {
-            if (file.exists() && file.canWrite()) {
+            if (file.exists() && file.canRead()) {
                 is = new FileInputStream(file);
                 return storeFile(fullPath, fileName, is);
             } else {

@@ -101,12 +101,13 @@ public class Y9FileStoreServiceImpl extends Y9FileStoreServiceSupport {
         }
         f.setStoreType(4);
         final Y9FileStore newFile = fileRepository.save(f);
+        final byte[] bytes = multipartFile.getBytes();
         taskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     nfsClient.mkdirDirectories(fullPath);
-                    nfsClient.storeFile(fullPath, newFile.getRealFileName(), multipartFile.getInputStream());
+                    nfsClient.storeFile(fullPath, newFile.getRealFileName(), bytes);
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
                 }

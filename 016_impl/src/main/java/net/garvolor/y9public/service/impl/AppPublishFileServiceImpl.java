@@ -79,9 +79,9 @@ public class AppPublishFileServiceImpl implements AppPublishFileService {
             appPublishFile.setIconData(Base64.encodeToString(bytes));
         }
         appPublishFile.setFjmc(fileName);
-        // The extension keeps its leading dot, so "a.png" gives ".png". A name without a dot makes
-        // lastIndexOf return -1, and substring then throws.
-        String hzm = fileName.substring(fileName.lastIndexOf("."));
+        // The extension keeps its leading dot, so "a.png" gives ".png". A name without a dot has
+        // an empty extension.
+        String hzm = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         appPublishFile.setHzm(hzm);
         try {
             // Formatting and then parsing with the same pattern drops the milliseconds, so the

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -13,6 +14,7 @@ import jodd.util.Base64;
 
 import net.garvolor.model.Person;
 import net.garvolor.y9.Y9ThreadLocalHolder;
+import net.garvolor.y9.util.Y9BeanUtil;
 import net.garvolor.y9public.entity.AppPublishFile;
 import net.garvolor.y9public.entity.AppPublishInfo;
 import net.garvolor.y9public.entity.AppPublishShowLog;
@@ -135,8 +137,8 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 	@Override
 	public Map<String, Object> getNewPopPublishInfo(String tenantID, String personID, Date today) {
 		// Only active notices are read (created before today, finishing after it), newest first.
-		// Only model 1 entries are considered, and the first such entry decides the result: null
-		// is returned rather than moving on to older ones.
+		// Only model 1 entries are considered; one for other persons is skipped, and the first other
+		// such entry decides the result.
 		Map<String, Object> map = new HashMap<>();
 		try {
 			List<AppPublishInfo> info = appPublidhInfoRepository
@@ -156,9 +158,8 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 					}
 					if ("1".equals(a.getType())) {// 判断是否为个性通知
 						String Ids = a.getIDs();// 获得所有个性通知人的id信息
-						// This is a substring test on the raw IDs string, not a match against
-						// split ids.
-						if (Ids.contains(personID)) {
+						// The comma-separated ids are matched whole.
+						if (Arrays.asList(Ids.split(",")).contains(personID)) {
 							map.put("id", a.getId());
 							map.put("appName", a.getAppName());
 							map.put("model", a.getModel());
@@ -170,7 +171,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 							map.put("IDs", a.getIDs());
 							return map;
 						} else {
-							return null;
+							continue;
 						}
 					} else {// 如果为公共通知
 						map.put("id", a.getId());
@@ -204,9 +205,9 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 	 */
 	@Override
 	public List<AppPublishInfo> getAppPublishInfoListByIsPopup(String tenantID, Integer isPopup, String today) {
-		// Uses the default-locale pattern of SimpleDateFormat. On a parse failure the date stays
-		// null and null is passed to the query as both bounds.
-		SimpleDateFormat sdf = new SimpleDateFormat();// 格式化时间
+		// today is read as yyyy-MM-dd. On a parse failure the date stays null and null is passed to
+		// the query as both bounds.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 格式化时间
 		Date date = null;// 定义时间类型
 		try {
 			date = sdf.parse(today);
@@ -260,7 +261,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		Date date = new Date();
 		// 获取所有信息发布app
 		List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository
-				.findByCreateTimeLessThanAndFinishTimeGreaterThan(date, date);
+				.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, date, date);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// 遍历所有信息发布app
 		for (int i = 0; i < appPublishInfoList.size(); i++) {
@@ -299,7 +300,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		Date date = new Date();
 		// 获取所有信息发布app
 		List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository
-				.findByCreateTimeLessThanAndFinishTimeGreaterThan(date, date);
+				.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, date, date);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// 遍历所有信息发布app
 		for (int i = 0; i < appPublishInfoList.size(); i++) {
@@ -407,6 +408,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		} else {
 			// 更新，图片可选
 			appPublishInfo = getAppPublishInfo(info.getId());
+			Y9BeanUtil.copyProperties(info, appPublishInfo);
 		}
 		// An upload or lookup failure returns false before anything is saved.
 		if (!iconFile.isEmpty()) {

@@ -144,7 +144,7 @@ public class AppServiceImpl implements AppService {
 
     @Override
     public App findByUrlLike(String url) {
-        return this.appRepository.findByUrlLike(url);
+        return this.appRepository.findFirstByUrlContaining(url);
     }
 
     @Override
@@ -437,9 +437,10 @@ public class AppServiceImpl implements AppService {
         String entryId = "";
         for (Resource r : resourceList) {
             entryId = tenantAppListService.getAppIdById(r.getId());
-            // Builds a comma-joined id list. Resources with no mapped app add an empty slot; such
-            // empty ids are passed on to the IN query, where they simply match nothing.
-            rc7permissionAppTbid = rc7permissionAppTbid + (entryId == null ? "" : entryId) + ",";
+            // Builds a comma-joined id list. Resources with no mapped app add nothing.
+            if (StringUtils.isNotBlank(entryId)) {
+                rc7permissionAppTbid = rc7permissionAppTbid + entryId + ",";
+            }
         }
         rc7permissionAppTbid = rc7permissionAppTbid.trim();
         if (rc7permissionAppTbid.endsWith(",")) {

@@ -40,10 +40,12 @@ public class ClassifyServiceImpl implements ClassifyService {
 
     @Override
     public String getTree() {
-        // Each root is serialised into json on its own, so the result holds only the last root's
-        // tree. With no roots it is "[]", and a serialisation failure keeps the previous value.
+        // Every root is added to one tree, which is serialised into json after each root, so the
+        // result holds all roots. With no roots it is "[]", and a serialisation failure keeps the
+        // previous value.
         List<Classify> parentIds = classifyRepository.findByParentIdIsNull();
         String json = "[]";
+        List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
         for (Classify pcfy : parentIds) {
             ObjectMapper mapper = new ObjectMapper();
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -63,7 +65,6 @@ public class ClassifyServiceImpl implements ClassifyService {
             pNode.put("iconCls", "icon-folder");
             pNode.put("children", list);
 
-            List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
             tree.add(pNode);
             try {
                 json = mapper.writeValueAsString(tree);

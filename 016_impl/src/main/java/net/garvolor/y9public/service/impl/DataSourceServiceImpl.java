@@ -103,10 +103,15 @@ public class DataSourceServiceImpl implements DataSourceService {
     @Override
     public void deleteDataSource(String id) {
         datasourceRepository.deleteById(id);
+        dsMap.remove(id);
+        DataSource o = dataSourceMap.remove(id);
+        if (o instanceof DruidDataSource) {
+            ((DruidDataSource)o).close();
+        }
     }
 
     @Override
-    public DataSource getDataSource(String id) throws Exception {
+    public synchronized DataSource getDataSource(String id) throws Exception {
         DataSource o = dataSourceMap.get(id);
         DataSourceDefine df = datasourceRepository.findById(id).orElse(null);
         DataSourceDefine df1 = dsMap.get(id);
@@ -165,10 +170,10 @@ public class DataSourceServiceImpl implements DataSourceService {
             Integer type = df.getType();
             if (type.intValue() == 1) {
                 try {
-                    // Any lookup failure is rethrown as a bare Exception with no message or cause.
+                    // Any lookup failure is rethrown with its cause.
                     o = dataSourceLookup.getDataSource(df.getJndiName());
                 } catch (Exception e) {
-                    throw new Exception();
+                    throw new Exception(e);
                 }
             } else {
                 DruidDataSource ds = new DruidDataSource();
@@ -191,13 +196,16 @@ public class DataSourceServiceImpl implements DataSourceService {
                     ds.setPassword(pwd);
                     o = ds;
                 } catch (Exception e) {
-                    throw new Exception();
+                    throw new Exception(e);
                 }
             }
             // Both caches are updated together so the next call compares against the definition
-            // this DataSource was built from.
-            dataSourceMap.put(id, o);
+            // this DataSource was built from; the pool it replaces is closed.
+            DataSource old = dataSourceMap.put(id, o);
             dsMap.put(id, df);
+            if (old instanceof DruidDataSource && old != o) {
+                ((DruidDataSource)old).close();
+            }
         }
         return o;
     }
@@ -227,10 +235,11 @@ public class DataSourceServiceImpl implements DataSourceService {
                 String dataSourceId = Y9Guid.genGuid();
                 for (DataSourceDefine defaultDataSource : dataSourcePageList) {
                     String url = defaultDataSource.getUrl();
-                    String prefix = url.substring(0, url.indexOf("?"));
+                    int queryIndex = url.indexOf("?") >= 0 ? url.indexOf("?") : url.length();
+                    String prefix = url.substring(0, queryIndex);
                     int index = prefix.lastIndexOf("/");
                     prefix = prefix.substring(0, index);
-                    String suffix = url.substring(url.indexOf("?"), url.length());
+                    String suffix = url.substring(queryIndex, url.length());
                     String url2 = prefix + "/" + dbName + suffix;
                     DataSourceDefine dataSourceDefine = datasourceRepository.findByJndiName(dbName);
                     if (dataSourceDefine == null) {
@@ -265,9 +274,8 @@ public class DataSourceServiceImpl implements DataSourceService {
                 .append(" SIZE 100M AUTOEXTEND ON NEXT 10M MAXSIZE UNLIMITED")
                 .append(" EXTENT MANAGEMENT LOCAL");
             StringBuilder sql2 = new StringBuilder();
-            // The new user gets the template's password. It is appended to the SQL as is, without
-            // quoting.
-            sql2.append("CREATE USER ").append(quoteOracleIdentifier(username)).append(" IDENTIFIED BY ").append(password)
+            // The new user gets the template's password, quoted like an identifier.
+            sql2.append("CREATE USER ").append(quoteOracleIdentifier(username)).append(" IDENTIFIED BY ").append(quoteOracleIdentifier(password))
                 .append(" ACCOUNT UNLOCK DEFAULT").append(" TABLESPACE ").append(quoteOracleIdentifier(username + "_DATA"))
                 .append(" TEMPORARY TABLESPACE TEMP").append(" PROFILE DEFAULT");
             StringBuilder sql3 = new StringBuilder();

@@ -120,6 +120,8 @@ public class Y9FileStoreServiceImpl extends Y9FileStoreServiceSupport {
         }
         f.setStoreType(5);
         final Y9FileStore newFile = fileRepository.save(f);
+        // The upload is read here, while the request that holds it is still open.
+        final byte[] bytes = multipartFile.getBytes();
 
         // The record is already saved and its id goes back to the caller before the share write
         // runs, so a reader can find the record while the file is still missing. If the write
@@ -132,9 +134,7 @@ public class Y9FileStoreServiceImpl extends Y9FileStoreServiceSupport {
                     String realFileName = newFile.getRealFileName();
 
                     smbClientHelper.mkdirDirectories(newFile.getFullPath());
-                    // The multipart input stream is opened on the worker thread, after this method
-                    // has returned.
-                    smbClientHelper.storeFile(newFile.getFullPath(), realFileName, multipartFile.getInputStream());
+                    smbClientHelper.storeFile(bytes, newFile.getFullPath(), realFileName);
 
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
