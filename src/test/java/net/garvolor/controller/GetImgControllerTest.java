@@ -15,6 +15,7 @@ import net.garvolor.y9.configuration.Y9ConfigurationProperties;
 import net.garvolor.y9.configuration.feature.dfs.Y9DfsProperties;
 import net.garvolor.y9public.entity.DFSFile;
 import net.garvolor.y9public.repository.DFSFileRepository;
+import net.garvolor.y9public.service.DFSService;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -32,6 +33,9 @@ class GetImgControllerTest extends Y9PublicTestBase {
 
     @Autowired
     DFSFileRepository dfsFileRepository;
+
+    @Autowired
+    DFSService dfsService;
 
     @Autowired
     Y9ConfigurationProperties y9config;
@@ -75,6 +79,12 @@ class GetImgControllerTest extends Y9PublicTestBase {
         MockHttpServletResponse response = download(name);
         assertArrayEquals(BYTES, response.getContentAsByteArray());
         assertEquals("attachment;filename=" + URLEncoder.encode(name, "UTF-8"), response.getHeader("content-disposition"));
+    }
+
+    @Test
+    void bytesUploadedToTheNasFolderCanBeDownloaded() throws Exception {
+        assertEquals("/DFSFile/gic/txt/c.txt", dfsService.uploadFile(BYTES, "c.txt", "txt", "gic", "t1"));
+        assertArrayEquals(BYTES, download("txt/c.txt").getContentAsByteArray());
     }
 
     @Test

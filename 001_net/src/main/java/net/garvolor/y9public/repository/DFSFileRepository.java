@@ -25,12 +25,12 @@ public interface DFSFileRepository extends JpaRepository<DFSFile, String>, JpaSp
      * Rewrites url, tenant, name, type and moudle of the row whose uid matches, and returns the
      * number of rows changed. Despite its name it touches no count.
      */
-    @Transactional(readOnly = false)
+    @Transactional(value = "rsPublicTransactionManager", readOnly = false)
     @Modifying
     @Query("update DFSFile t set t.url=?1, t.tenant=?2,t.name=?3,t.type=?4,t.moudle=?5 where t.uid=?6")
     int updateDFSUseCount(String url, String tenant, String name, String Type, String moudle, String uid);
 
-    @Transactional(readOnly = false)
+    @Transactional(value = "rsPublicTransactionManager", readOnly = false)
     @Modifying
     @Query("delete DFSFile t where t.uid=?1")
     int delDFSFilebyId(String id);

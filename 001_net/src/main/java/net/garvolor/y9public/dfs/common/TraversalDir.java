@@ -15,6 +15,9 @@ public class TraversalDir {
         File dir = new File(path);
 
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (int i = 0; i < files.length; i++) {
             if (!files[i].isDirectory()) {

@@ -9,6 +9,7 @@ import net.garvolor.y9.Y9Context;
 import net.garvolor.y9.configuration.Y9ConfigurationProperties;
 import net.garvolor.y9.configuration.feature.dfs.Y9DfsProperties;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.web.multipart.MultipartFile;
 
 public class UploadThread implements Runnable {
@@ -71,9 +72,7 @@ public class UploadThread implements Runnable {
                 byte[] file_buff = null;
 
                 if (fis != null) {
-                    int len = fis.available();
-                    file_buff = new byte[len];
-                    fis.read(file_buff);
+                    file_buff = IOUtils.toByteArray(fis);
                 }
 
                 FastDFSFile file = new FastDFSFile(spl.getfilename(), file_buff, spl.getfiletype());
@@ -91,9 +90,7 @@ public class UploadThread implements Runnable {
                 byte[] file_buff = null;
 
                 if (fis != null) {
-                    int len = fis.available();
-                    file_buff = new byte[len];
-                    fis.read(file_buff);
+                    file_buff = IOUtils.toByteArray(fis);
                 }
 
                 SplitPath sp = new SplitPath(mf.getOriginalFilename());
@@ -119,7 +116,7 @@ public class UploadThread implements Runnable {
             }
 
         } catch (IOException e) {
-
+            e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

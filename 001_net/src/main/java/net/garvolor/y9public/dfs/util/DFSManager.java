@@ -33,10 +33,10 @@ public class DFSManager {
 
                 DFSFileRepository.save(file);
             } else {
-                // 先删除原有文件，再上传新文件并更新记录
-                rft.deletefile(f.geturl());
+                // 先上传新文件并更新记录，再删除原有文件
                 DFSFileRepository.updateDFSUseCount(rft.upload(MultipartFile), tenant, name, type,
                         moudle, UID);
+                rft.deletefile(f.geturl());
             }
             flag = true;
         }
@@ -62,10 +62,10 @@ public class DFSManager {
 
                 DFSFileRepository.save(file);
             } else {
-                // 先删除原有文件，再上传新文件并更新记录
-                rft.deletefile(f.geturl());
+                // 先上传新文件并更新记录，再删除原有文件
                 DFSFileRepository.updateDFSUseCount(rft.upload(path), tenant, name, type, moudle,
                         UID);
+                rft.deletefile(f.geturl());
             }
             flag = true;
         }

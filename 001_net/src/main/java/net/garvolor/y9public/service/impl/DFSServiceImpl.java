@@ -254,13 +254,22 @@ public class DFSServiceImpl implements DFSService {
                     + dfsProps.getNasName();
             }
             File dest = new File(naspath + checkRelativePath(newpath).replaceAll("/", Matcher.quoteReplacement(File.separator)));
-            // Unlike the other NAS branches, no DFSFile row is saved here, so only the bytes reach
-            // disk.
             dest.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(dest);
-            out.write(file_buff);
-            // If write throws, the stream stays open.
-            out.close();
+            try {
+                out.write(file_buff);
+            } finally {
+                out.close();
+            }
+            DFSFile fi = new DFSFile();
+            fi.setId(newpath);
+            fi.setmoudle(moudle);
+            fi.setname(name);
+            fi.setType(type);
+            fi.settenant(tenant);
+            fi.seturl("-1");
+            fi.setDate(new Date());
+            DFSFileRepository.save(fi);
         }
         return newpath;
     }
@@ -498,9 +507,7 @@ public class DFSServiceImpl implements DFSService {
         try {
             for (int i = 0; i < list.size(); i++) {
                 DFSFile df = list.get(i);
-                // The "\\shareFile" suffix uses a backslash no matter what the platform's
-                // separator is.
-                DFSSaveInLocal.save(df, path + "\\shareFile");
+                DFSSaveInLocal.save(df, path + File.separator + "shareFile");
             }
         } catch (Exception e) {
             System.out.println(e);
