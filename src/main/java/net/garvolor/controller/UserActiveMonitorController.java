@@ -170,24 +170,21 @@ public class UserActiveMonitorController {
         return firstday + "," + lastday;
     }
 
-    /**
-     * Field 1 is Calendar.YEAR.
-     */
     public static Integer getNowYear() {
         Date date = new Date();
         GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
         gc.setTime(date);
-        return gc.get(1);
+        return gc.get(Calendar.YEAR);
     }
 
     /**
-     * Field 2 is Calendar.MONTH, which is 0-based, so 1 is added to give 1–12.
+     * Calendar.MONTH is 0-based, so 1 is added to give 1–12.
      */
     public static int getNowMonth() {
         Date date = new Date();
         GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
         gc.setTime(date);
-        return gc.get(2) + 1;
+        return gc.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -202,8 +199,8 @@ public class UserActiveMonitorController {
         String firstday = format.format(calendar.getTime());
         // 获得上个月最后一天
         calendar.set(getNowYear(), getNowMonth() - 2, 1);
-        // Field 5 is DAY_OF_MONTH, so this is last month's length: 28 or 29 when called in March.
-        int day = calendar.getActualMaximum(5);
+        // last month's length: 28 or 29 when called in March.
+        int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.set(getNowYear(), getNowMonth() - 2, day);
         String lastday = format.format(calendar.getTime());
         return firstday + "," + lastday;

@@ -109,7 +109,6 @@ public class MongoApiController {
 	 */
 	@PostMapping(value = "/countByTenantID")
 	public Long countByTenantID(String tenantID) {
-		Long ret = userOnlineMongoRepository.countByTenantID(tenantID);
-		return ret;
+		return userOnlineMongoRepository.countByTenantID(tenantID);
 	}
 }

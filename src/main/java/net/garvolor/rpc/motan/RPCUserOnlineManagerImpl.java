@@ -73,7 +73,7 @@ public class RPCUserOnlineManagerImpl implements UserOnlineManager {
         			entity.setPersonID(user.getPersonID());
         			entity.setTenantID(user.getTenantID());
         			entity.setDn(user.getDn());
-        			entity.setTtl((long) 0); 
+        			entity.setTtl(0L);
         		}
         		Date expireAt = new Date();
         		// Expiry is the current time plus ttl seconds.
@@ -138,8 +138,7 @@ public class RPCUserOnlineManagerImpl implements UserOnlineManager {
 	@Override
 	public Long countByTenantID(String tenantID) {
 		// Counts every stored online record for the tenant; no expiry range is applied here.
-		Long ret = userOnlineMongoRepository.countByTenantID(tenantID);
-		return ret;
+		return userOnlineMongoRepository.countByTenantID(tenantID);
 	}
 	
 	public void test(String tenantID) {
