@@ -110,10 +110,10 @@ public class MongoApiController implements UserOnlineApi {
 
     @PostMapping("/saveAsync")
     public void saveAsync(Person person) {
-        ThreadFactory myThread =
+        ThreadFactory threadFactory =
             new ThreadFactoryBuilder().setNamePrefix("y9-saveUserOnlineAsync").build();
         ThreadPoolExecutor threadPool = new ThreadPoolExecutor(2, 2, 100L, TimeUnit.SECONDS,
-            new LinkedBlockingDeque<>(5), myThread);
+            new LinkedBlockingDeque<>(5), threadFactory);
         threadPool.execute(() -> {
             saveByJson(Y9JsonUtil.writeValueAsString(person));
         });
@@ -122,10 +122,10 @@ public class MongoApiController implements UserOnlineApi {
 
     @PostMapping("/saveAsyncByJson")
     public void saveAsyncByJson(String personJson) {
-        ThreadFactory myThread =
+        ThreadFactory threadFactory =
             new ThreadFactoryBuilder().setNamePrefix("y9-saveUserOnlineAsyncByJson").build();
         ThreadPoolExecutor threadPool = new ThreadPoolExecutor(2, 2, 100L, TimeUnit.SECONDS,
-            new LinkedBlockingDeque<>(5), myThread);
+            new LinkedBlockingDeque<>(5), threadFactory);
         threadPool.execute(() -> {
             saveByJson(personJson);
         });
