@@ -18,7 +18,7 @@ public interface ACPersonIconItemService {
 
     void batchSaveIconItems(List<ACPersonIconItem> items);
 
-    void buildDeptAppIcon(String personId);
+    void buildDeptAppIcon(String deptId);
 
     void buildPersonalAllAppIcon(String personId);
 
@@ -32,7 +32,7 @@ public interface ACPersonIconItemService {
 
     List<String> getAppIdListByPersonIdAndSystemId(String personId, String systemId);
 
-    Map<String, ArrayList<PersonIconItem>> getAppmarketIconList(String userId, String clientIp, String systemName);
+    Map<String, ArrayList<PersonIconItem>> getAppmarketIconList(String personId, String systemId, String appName);
 
     List<ACPersonIconItem> getByPersonId(String personId);
 
@@ -46,7 +46,7 @@ public interface ACPersonIconItemService {
 
     List<ACPersonIconItem> getByPersonIdAndTabIndex(String personId, Integer tabIndex);
 
-    List<ACPersonIconItem> getIconListByPersonIdAndRange(String personId, Integer start, Integer size);
+    List<ACPersonIconItem> getIconListByPersonIdAndRange(String personId, Integer from, Integer to);
 
     Integer getMaxIndexByPersonId(String personId);
 
@@ -64,22 +64,22 @@ public interface ACPersonIconItemService {
      * Unlike save(ACPersonIconItem), these overloads take the fields separately and return a
      * boolean outcome. This one takes no position index.
      */
-    boolean save(String personId, String appId, String bureauId, String appName, String appIconUrl, String appUrl,
-        Integer tabIndex);
+    boolean save(String personId, String appId, String appName, String systemId, String systemName, String url,
+        Integer iconType);
 
     /**
-     * Same fields as the overload above, plus an explicit index next to tabIndex.
+     * Same fields as the overload above, plus tabIndex.
      */
-    boolean save(String personId, String appId, String bureauId, String appName, String appIconUrl, String appUrl,
-        Integer index, Integer tabIndex);
+    boolean save(String personId, String appId, String appName, String systemId, String systemName, String url,
+        Integer iconType, Integer tabIndex);
 
     void saveCommApps(String personId, String[] appIds);
 
-    void syncPersonalAppIcons(String personId, String clientIp, List<Y9App> apps);
+    void syncPersonalAppIcons(String tenantId, String personId, List<Y9App> appOrderList);
 
-    void syncPersonalAppIconsByAppOrders(String personId, String systemId, List<Map<String, String>> appOrders);
+    void syncPersonalAppIconsByAppOrders(String tenantId, String personId, List<Map<String, String>> appOrderList);
 
-    int updateByPersonIdAndTabIndex(String personId, Integer tabIndex, Integer rows, Integer min);
+    int updateByPersonIdAndTabIndex(String personId, Integer tabIndex, Integer newIconType, Integer newTabIndex);
 
-    void updateIconOrder(String iconItemId, String personId, Integer targetIndex, Integer i);
+    void updateIconOrder(String personId, String appId, Integer from, Integer to);
 }

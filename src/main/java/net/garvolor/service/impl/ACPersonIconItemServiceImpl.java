@@ -86,11 +86,11 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
                 // untouched.
                 if (!person.getDeleted() && !person.getDisabled()) {
                     List<ACPersonIconItem> list = acPersonIconItemRepository.findByPersonIdOrderByTabIndex(person.getId());
-                    List<Y9App> acssAppList = getAccessAppListByPersonId(Y9LoginUserHolder.getTenantId(), person.getId());
-                    if (acssAppList == null) {
+                    List<Y9App> accessAppList = getAccessAppListByPersonId(Y9LoginUserHolder.getTenantId(), person.getId());
+                    if (accessAppList == null) {
                         continue;
                     }
-                    List<String> appIds = acssAppList.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
+                    List<String> appIds = accessAppList.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
                     // Icons for apps the person can no longer browse are deleted before the
                     // rebuild, so only accessible apps remain.
                     if (list != null && list.size() > 0) {
@@ -138,10 +138,10 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
         String headMenuGuid = iconItemOrderService.getHeadMenuGuid();
         List<Map<String, String>> appOrderList = iconItemOrderService.getAppList(headMenuGuid);
         List<ACPersonIconItem> icons = new ArrayList<ACPersonIconItem>();
-        List<Y9App> acssAppList = getAccessAppListByPersonId(Y9LoginUserHolder.getTenantId(), personId);
-        if (acssAppList != null) {
+        List<Y9App> accessAppList = getAccessAppListByPersonId(Y9LoginUserHolder.getTenantId(), personId);
+        if (accessAppList != null) {
             List<ACPersonIconItem> list = acPersonIconItemRepository.findByPersonIdOrderByTabIndex(personId);
-            List<String> appIds = acssAppList.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
+            List<String> appIds = accessAppList.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
 
             if (list != null && list.size() > 0) {
                 for (ACPersonIconItem item : list) {
@@ -184,15 +184,15 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
         List<String> systemIds = tenantSystemService.findByTenantId(Y9LoginUserHolder.getTenantId());
         List<Y9App> appLists = y9AppService.listAll();
         // Every app in a system the tenant uses is offered, with no per-person authority check.
-        List<Y9App> acssAppList = appLists.stream().filter(it -> {
+        List<Y9App> accessAppList = appLists.stream().filter(it -> {
             if (systemIds.contains(it.getSystemId())) {
                 return true;
             }
             return false;
         }).collect(Collectors.toList());
-        if (acssAppList != null) {
+        if (accessAppList != null) {
             List<ACPersonIconItem> list = acPersonIconItemRepository.findByPersonIdOrderByTabIndex(personId);
-            List<String> appIds = acssAppList.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
+            List<String> appIds = accessAppList.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
 
             if (list != null && list.size() > 0) {
                 for (ACPersonIconItem item : list) {
@@ -257,8 +257,8 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
         if (resourceList != null) {
             for (Y9PersonToResourceAndAuthorityBase r : resourceList) {
                 // 租户是否使用该应用
-                Y9TenantApp appId = tenantAppService.getByTenantIdAndAppId(Y9LoginUserHolder.getTenantId(), r.getAppId(), true);
-                if (appId != null) {
+                Y9TenantApp tenantApp = tenantAppService.getByTenantIdAndAppId(Y9LoginUserHolder.getTenantId(), r.getAppId(), true);
+                if (tenantApp != null) {
                     Y9App y9App = y9AppService.findByIdInCache(r.getAppId());
                     if (y9App != null) {
                         appList.add(y9App);
@@ -341,8 +341,8 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
     @Override
     public Map<String, ArrayList<PersonIconItem>> getAppmarketIconList(String personId, String systemId, String appName) {
         Map<String, ArrayList<PersonIconItem>> appMap = new HashMap<String, ArrayList<PersonIconItem>>();
-        ArrayList<PersonIconItem> listMap = Lists.newArrayList();
-        ArrayList<PersonIconItem> commMap = Lists.newArrayList();
+        ArrayList<PersonIconItem> appIcons = Lists.newArrayList();
+        ArrayList<PersonIconItem> commIcons = Lists.newArrayList();
         List<ACPersonIconItem> list = null;
         if (StringUtils.isBlank(systemId)) {
             if (StringUtils.isBlank(appName)) {
@@ -351,10 +351,10 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
                 list = acPersonIconItemRepository.findByPersonIdAndAppNameContainingOrderByTabIndex(personId, appName);
             }
             for (ACPersonIconItem iconItem : list) {
-                PersonIconItem map = getAppInfo(iconItem);
-                if (map != null) {
-                    listMap.add(map);
-                    appMap.put("apps", listMap);
+                PersonIconItem appIcon = getAppInfo(iconItem);
+                if (appIcon != null) {
+                    appIcons.add(appIcon);
+                    appMap.put("apps", appIcons);
                 }
             }
         } else {
@@ -364,10 +364,10 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
                 list = acPersonIconItemRepository.findByPersonIdAndSystemIdAndAppNameContainingOrderByTabIndex(personId, systemId, appName);
             }
             for (ACPersonIconItem iconItem : list) {
-                PersonIconItem map = getAppInfo(iconItem);
-                if (map != null) {
-                    listMap.add(map);
-                    appMap.put("apps", listMap);
+                PersonIconItem appIcon = getAppInfo(iconItem);
+                if (appIcon != null) {
+                    appIcons.add(appIcon);
+                    appMap.put("apps", appIcons);
                 }
             }
         }
@@ -376,11 +376,11 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
         // whatever the stored showAble is.
         List<ACPersonIconItem> commlist = acPersonIconItemRepository.findByPersonIdAndIconType(personId, 2);
         for (ACPersonIconItem iconItem : commlist) {
-            PersonIconItem map = getAppInfo(iconItem);
-            if (map != null) {
-                map.setShowAble(true);
-                commMap.add(map);
-                appMap.put("commapp", commMap);
+            PersonIconItem appIcon = getAppInfo(iconItem);
+            if (appIcon != null) {
+                appIcon.setShowAble(true);
+                commIcons.add(appIcon);
+                appMap.put("commapp", commIcons);
             }
         }
 
@@ -393,8 +393,8 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
     }
 
     @Override
-    public ACPersonIconItem getByPersonIdAndAppId(String peronrId, String appId) {
-        return acPersonIconItemRepository.findByPersonIdAndAppId(peronrId, appId);
+    public ACPersonIconItem getByPersonIdAndAppId(String personId, String appId) {
+        return acPersonIconItemRepository.findByPersonIdAndAppId(personId, appId);
     }
 
     @Override
@@ -440,11 +440,11 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
                 return iconItem;
             }
             // iconType未变化时才更新tabIndex
-            Integer realdesk = iconItem.getIconType();
+            Integer storedIconType = iconItem.getIconType();
             // Rebuilds always pass iconType 1, so an icon moved by updateIconOrder (type 3) or
             // marked common (type 2) keeps its own tabIndex. Only type-1 icons are renumbered to
             // the new order.
-            if (realdesk.equals(iconType)) {
+            if (storedIconType.equals(iconType)) {
                 iconItem.setTabIndex(tabIndex);
             }
             iconItem.setPersonId(personId);
@@ -459,9 +459,9 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
     }
 
     @Override
-    public List<ACPersonIconItem> getIconListByPersonIdAndRange(String personId, Integer form, Integer to) {
+    public List<ACPersonIconItem> getIconListByPersonIdAndRange(String personId, Integer from, Integer to) {
         // Both bounds are passed to a Between query, which includes both ends.
-        return acPersonIconItemRepository.findByPersonIdAndTabIndexBetweenOrderByTabIndex(personId, form, to);
+        return acPersonIconItemRepository.findByPersonIdAndTabIndexBetweenOrderByTabIndex(personId, from, to);
     }
 
     /**
@@ -519,7 +519,7 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
     @Override
     public boolean save(String personId, String appId, String appName, String systemId, String systemName, String url, Integer iconType) {
         ACPersonIconItem iconItem = acPersonIconItemRepository.findByPersonIdAndAppId(personId, appId);
-        boolean seccese = false;
+        boolean success = false;
         try {
             if (iconItem == null) {
                 iconItem = new ACPersonIconItem();
@@ -534,18 +534,18 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
             iconItem.setSystemId(systemId);
             iconItem.setSystemName(systemName);
             acPersonIconItemRepository.save(iconItem);
-            seccese = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            seccese = false;
+            success = false;
         }
-        return seccese;
+        return success;
     }
 
     @Transactional(readOnly = false)
     @Override
     public boolean save(String personId, String appId, String appName, String systemId, String systemName, String url, Integer iconType, Integer tabIndex) {
-        boolean seccese = true;
+        boolean success = true;
         try {
             // Unlike the seven-argument save, an existing icon here is also re-indexed to
             // tabIndex, but only if its stored iconType equals the given one.
@@ -553,9 +553,9 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
             acPersonIconItemRepository.save(iconItem);
         } catch (Exception e) {
             e.printStackTrace();
-            seccese = false;
+            success = false;
         }
-        return seccese;
+        return success;
     }
 
     @Transactional(readOnly = false)
@@ -688,8 +688,8 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
             if (from > to) {
                 // Moving up, for example from 5 to 2: the icons at 2..4 shift to 3..5, and the
                 // moved icon then takes 2.
-                List<ACPersonIconItem> ids = acPersonIconItemRepository.findByPersonIdAndTabIndexBetweenOrderByTabIndex(personId, to, from - 1);
-                for (ACPersonIconItem icon : ids) {
+                List<ACPersonIconItem> shiftedIcons = acPersonIconItemRepository.findByPersonIdAndTabIndexBetweenOrderByTabIndex(personId, to, from - 1);
+                for (ACPersonIconItem icon : shiftedIcons) {
                     // Any type-1 icon whose position is shifted here becomes type 3, so a later
                     // rebuild leaves its index alone. Type-2 icons keep their type.
                     if (icon.getIconType() == 1) {
@@ -702,8 +702,8 @@ public class ACPersonIconItemServiceImpl implements ACPersonIconItemService {
                 // Moving down, for example from 2 to 5: the icons at 2..5 shift to 1..4, and the
                 // moved icon is then set to 5. The range includes the from slot, so the moved
                 // icon's final index is written after this loop.
-                List<ACPersonIconItem> ids = acPersonIconItemRepository.findByPersonIdAndTabIndexBetweenOrderByTabIndex(personId, from, to);
-                for (ACPersonIconItem icon : ids) {
+                List<ACPersonIconItem> shiftedIcons = acPersonIconItemRepository.findByPersonIdAndTabIndexBetweenOrderByTabIndex(personId, from, to);
+                for (ACPersonIconItem icon : shiftedIcons) {
                     if (icon.getIconType() == 1) {
                         icon.setIconType(3);
                     }

@@ -55,9 +55,9 @@ public class IconItemOrderSerivceImpl implements IconItemOrderService {
     @Override
     @Transactional(readOnly = false)
     public void deleteByAppId(String appId) {
-        IconItemOrder oder = iconItemOrderRepository.findByAppId(appId);
-        if (null != oder) {
-            iconItemOrderRepository.delete(oder);
+        IconItemOrder order = iconItemOrderRepository.findByAppId(appId);
+        if (null != order) {
+            iconItemOrderRepository.delete(order);
         }
     }
 
@@ -157,12 +157,11 @@ public class IconItemOrderSerivceImpl implements IconItemOrderService {
             }
             // 清除已排序的app
             appList.removeAll(delList);
-            LOGGER.info("当前排序的app个数-》{}", appOrderList.size());
-            LOGGER.info("应用清除总app个数-》{}", delList.size());
-            LOGGER.info("应用剩余有app个数-》{}", appList.size());
+            log.info("当前排序的app个数-》{}", appOrderList.size());
+            log.info("应用清除总app个数-》{}", delList.size());
+            log.info("应用剩余有app个数-》{}", appList.size());
         }
-        appOrderList = listAppOrderByApps(appList, appOrderList);
-        return appOrderList;
+        return listAppOrderByApps(appList, appOrderList);
     }
 
     /**
@@ -305,10 +304,10 @@ public class IconItemOrderSerivceImpl implements IconItemOrderService {
     @Override
     @Transactional(readOnly = false)
     public void updateByAppId(String appId, String appName) {
-        IconItemOrder oder = iconItemOrderRepository.findByAppId(appId);
-        if (null != oder) {
-            oder.setAppName(appName);
-            iconItemOrderRepository.save(oder);
+        IconItemOrder order = iconItemOrderRepository.findByAppId(appId);
+        if (null != order) {
+            order.setAppName(appName);
+            iconItemOrderRepository.save(order);
         }
     }
 

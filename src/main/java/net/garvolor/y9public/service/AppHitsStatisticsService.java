@@ -19,30 +19,30 @@ public interface AppHitsStatisticsService {
 
     /**
      * @Description : 删除所有热度
-     * @param customId : customId
+     * @param tenantId : tenantId
      */
-    void deleteByTenantId(String customId);
+    void deleteByTenantId(String tenantId);
 
     /**
      * @Description : 根据租户获取app列表
-     * @param customId : 租户
+     * @param tenantId : 租户
      * @return : {@link List<String>}
      */
-    List<String> getAppIdListByTeantId(String customId);
+    List<String> getAppIdListByTenantId(String tenantId);
 
     /**
      * @Description : 根据租户获取排序的app列表
-     * @param customId : 租户
+     * @param tenantId : 租户
      * @return : {@link List<Y9App>}
      */
-    List<Y9App> getAppOrderListByTeantId(String customId);
+    List<Y9App> getAppOrderListByTenantId(String tenantId);
 
     /**
      * @Description : 获取访问记录
-     * @param customId : tenantId
+     * @param tenantId : tenantId
      * @return : {@link List<AppHitsStatistics>}
      */
-    List<AppHitsStatistics> getVisitListByTeantId(String customId);
+    List<AppHitsStatistics> getVisitListByTenantId(String tenantId);
 
     /**
      * @Description : 根据appId更新热度

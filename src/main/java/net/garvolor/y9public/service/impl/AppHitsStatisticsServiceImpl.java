@@ -42,21 +42,21 @@ public class AppHitsStatisticsServiceImpl implements AppHitsStatisticsService{
     }
 
     @Override
-    public void deleteByTenantId(String customId) {
+    public void deleteByTenantId(String tenantId) {
         // Removes only this tenant's records.
-        List<AppHitsStatistics> orders = appHitsStatisticsRepository.findByTenantIdOrderByAppHitsDesc(customId);
+        List<AppHitsStatistics> orders = appHitsStatisticsRepository.findByTenantIdOrderByAppHitsDesc(tenantId);
         appHitsStatisticsRepository.deleteAll(orders);
     }
 
     @Override
-    public List<String> getAppIdListByTeantId(String customId) {
-        List<Y9App> list = getAppOrderListByTeantId(customId);
-        // The ids keep the hit-based order from getAppOrderListByTeantId.
+    public List<String> getAppIdListByTenantId(String tenantId) {
+        List<Y9App> list = getAppOrderListByTenantId(tenantId);
+        // The ids keep the hit-based order from getAppOrderListByTenantId.
         return list.stream().map(Y9ResourceBase::getId).collect(Collectors.toList());
     }
 
     @Override
-    public List<Y9App> getAppOrderListByTeantId(String customId) {
+    public List<Y9App> getAppOrderListByTenantId(String tenantId) {
         List<Y9App> apps = new ArrayList<Y9App>();
         apps.addAll(y9AppService.listByChecked(true));
         logger.info("当前有app个数-》" + apps.size());
@@ -68,7 +68,7 @@ public class AppHitsStatisticsServiceImpl implements AppHitsStatisticsService{
         List<Y9App> orderList = new ArrayList<Y9App>();
         // Visit rows come ordered by hits, highest first. Example: checked apps A, B, C and visits
         // B(9), D(5), A(2) give B, A, C. D is dropped because it is not a checked app.
-        List<AppHitsStatistics> visits = appHitsStatisticsRepository.findByTenantIdOrderByAppHitsDesc(customId);
+        List<AppHitsStatistics> visits = appHitsStatisticsRepository.findByTenantIdOrderByAppHitsDesc(tenantId);
         // 如果 app 包含visits的appId，说明当前app存在，则可以按照现有的app顺序
         for (AppHitsStatistics visit : visits) {
             String appId = visit.getAppId();
@@ -99,12 +99,12 @@ public class AppHitsStatisticsServiceImpl implements AppHitsStatisticsService{
 
     /**
      * @Description : 获取访问记录
-     * @param customId : tenantId
+     * @param tenantId : tenantId
      * @return : {@link List<AppHitsStatistics>}
      */
     @Override
-    public List<AppHitsStatistics> getVisitListByTeantId(String customId) {
-        return appHitsStatisticsRepository.findByTenantIdOrderByAppHitsDesc(customId);
+    public List<AppHitsStatistics> getVisitListByTenantId(String tenantId) {
+        return appHitsStatisticsRepository.findByTenantIdOrderByAppHitsDesc(tenantId);
     }
 
     /**
