@@ -17,7 +17,7 @@ public interface ClassifyRepository extends JpaRepository<Classify, String>, Jpa
     List<Classify> findByParentIdIsNull();
 
     /**
-     * A null parenId becomes an is-null check and returns the top level.
+     * A null parentId becomes an is-null check and returns the top level.
      */
-    List<Classify> findByParentIdOrderByTabIndex(String parenId);
+    List<Classify> findByParentIdOrderByTabIndex(String parentId);
 }

@@ -32,7 +32,7 @@ public interface SystemEntityRepository extends JpaRepository<SystemEntity, Stri
     @Query("From SystemEntity t where t.cname like %?1%")
     Page<SystemEntity> findByCnameLike(String search, Pageable pageable);
 
-    List<SystemEntity> findByNameIn(List<String> ids);
+    List<SystemEntity> findByNameIn(List<String> names);
 
     /**
      * Returns the system with the highest tabindex, or null when there are none.
@@ -71,7 +71,7 @@ public interface SystemEntityRepository extends JpaRepository<SystemEntity, Stri
     /**
      * In this derived query a null argument matches rows whose autoInit is null.
      */
-    List<SystemEntity> findByAutoInit(Integer autoWar);
+    List<SystemEntity> findByAutoInit(Integer autoInit);
 
     List<SystemEntity> findByIsvGuidOrderByTabindexAsc(String isvGuid);
     
