@@ -31,11 +31,11 @@ public interface AppPublishFileRepository
      * 根据关联编号 查询符合日期条件的附件信息
      * 
      * @param glbh
-     * @param date
+     * @param createTime
      * @return
      */
-    List<AppPublishFile> findByGlbhAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByTabIndex(String glbh, Date date,
-            Date date1);
+    List<AppPublishFile> findByGlbhAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByTabIndex(String glbh, Date createTime,
+            Date finishTime);
 
     /**
      * 根据上传人姓名查询
