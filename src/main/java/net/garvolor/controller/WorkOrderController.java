@@ -117,8 +117,7 @@ public class WorkOrderController {
 		jsonObject4.put("item", "done");
 		jsonObject4.put("url", "/admin/workOrder/doneWorkOrder");
 		jsonArray.add(jsonObject4);
-		String json = Y9JacksonUtil.writeValueAsString(jsonArray);
-		return json;
+		return Y9JacksonUtil.writeValueAsString(jsonArray);
 	}
 
 	/**
@@ -143,11 +142,11 @@ public class WorkOrderController {
 		String flag = isShow;
 		if ("add".equals(item)) {
 			String number = "GD-";
-			int[] averageRandom = new int[10];
-			for (int i = 0; i < averageRandom.length; i++) {
+			int[] randomDigits = new int[10];
+			for (int i = 0; i < randomDigits.length; i++) {
 				// 工单编号：GD- 后接10位随机数字
-				averageRandom[i] = (int) (Math.random() * 10);
-				number = number + averageRandom[i];
+				randomDigits[i] = (int) (Math.random() * 10);
+				number = number + randomDigits[i];
 			}
 			model.addAttribute("workOrderNo", number);
 			model.addAttribute("workOrderId", Y9Guid.genGuid32());
@@ -239,7 +238,7 @@ public class WorkOrderController {
 	 * @return
 	 */
 	@RequestMapping(value = "/initAttachMentInfo")
-	public String editAppServerPage(@RequestParam String fjlx, @RequestParam String glbh, Model model) {
+	public String initAttachmentInfo(@RequestParam String fjlx, @RequestParam String glbh, Model model) {
 		model.addAttribute("fjlx", fjlx);
 		model.addAttribute("glbh", glbh);
 		model.addAttribute("tenantId", Y9ThreadLocalHolder.getTenantId());
@@ -444,9 +443,8 @@ public class WorkOrderController {
 		if (page < 1) {
 			page = 1;
 		}
-		Map<String, Object> map = this.workOrderService.getdoneWorkOrderList(workOrderNo, workOrderName, level, content,
+		return this.workOrderService.getdoneWorkOrderList(workOrderNo, workOrderName, level, content,
 				startTime, endTime, page, rows);
-		return map;
 	}
 
 	/**
@@ -480,9 +478,8 @@ public class WorkOrderController {
 		if (page < 1) {
 			page = 1;
 		}
-		Map<String, Object> map = this.workOrderService.getProcessedTotalWorkOrderList(workOrderNo, workOrderName, level,
+		return this.workOrderService.getProcessedTotalWorkOrderList(workOrderNo, workOrderName, level,
 				content, startTime, endTime, page, rows);
-		return map;
 	}
 
 	/**
@@ -516,9 +513,8 @@ public class WorkOrderController {
 		if (page < 1) {
 			page = 1;
 		}
-		Map<String, Object> map = this.workOrderService.getUntreatedTotalWorkOrderList(workOrderNo, workOrderName,
+		return this.workOrderService.getUntreatedTotalWorkOrderList(workOrderNo, workOrderName,
 				level, content, startTime, endTime, page, rows);
-		return map;
 	}
 
 	/**
@@ -572,15 +568,14 @@ public class WorkOrderController {
 	 */
 	@RequestMapping(value = "/saveWorkOrder")
 	@ResponseBody
-	public Map<String, Object> saveWorkOrderInfo(@RequestParam(required = false) String workOrderId,
+	public Map<String, Object> saveWorkOrder(@RequestParam(required = false) String workOrderId,
 			@RequestParam(required = false) String personId, String tenantId, String workOrderNo,
 			@RequestParam(required = false) String level, String workOrderName,
 			@RequestParam(required = false) String dueDate, @RequestParam(required = false) String content,
 			@RequestParam(required = false) String item, @RequestParam(required = false) String nodeId,
 			@RequestParam(required = false) String lastId) {
-		Map<String, Object> map = workOrderService.saveWorkOrder(workOrderId, personId, tenantId, workOrderNo, level,
+		return workOrderService.saveWorkOrder(workOrderId, personId, tenantId, workOrderNo, level,
 				workOrderName, dueDate, content, item, nodeId, lastId);
-		return map;
 	}
 
 	/**
@@ -606,9 +601,8 @@ public class WorkOrderController {
 			@RequestParam(required = false) String workOrderNo, @RequestParam(required = false) String level,
 			@RequestParam(required = false) String workOrderName, @RequestParam(required = false) String dueDate,
 			@RequestParam(required = false) String content) {
-		Map<String, Object> map = workOrderService.saveWorkOrderInfo(workOrderId, workOrderNo, level, workOrderName,
+		return workOrderService.saveWorkOrderInfo(workOrderId, workOrderNo, level, workOrderName,
 				dueDate, content);
-		return map;
 	}
 
 	/**
@@ -635,8 +629,7 @@ public class WorkOrderController {
 	@RequestMapping(value = "/getWorkOrderHistoryList")
 	@ResponseBody
 	public Map<String, Object> getWorkOrderHistoryList(String workOrderId) {
-		Map<String, Object> map = workOrderNodeHistoryService.getWorkOrderHistoryList(workOrderId);
-		return map;
+		return workOrderNodeHistoryService.getWorkOrderHistoryList(workOrderId);
 	}
 
 	/**
@@ -654,8 +647,7 @@ public class WorkOrderController {
 	@ResponseBody
 	public Map<String, Object> saveWorkOrderReplyInfo(String nodeId, String workOrderId,
 			@RequestParam(required = false) String content) {
-		Map<String, Object> result = workOrderNodeService.saveWorkOrderReplyInfo(nodeId, workOrderId, content);
-		return result;
+		return workOrderNodeService.saveWorkOrderReplyInfo(nodeId, workOrderId, content);
 	}
 
 	/**
@@ -707,7 +699,7 @@ public class WorkOrderController {
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(endTime);// 把当前时间赋给日历
 		calendar.add(Calendar.SECOND, -2);// 设置为前两秒
-		Date time1 = calendar.getTime();
+		Date startTime = calendar.getTime();
 		String newNodeId = Y9Guid.genGuid32();
 		try {
 			WorkOrder work = workOrderRepository.findById(workOrderId).orElse(null);
@@ -738,7 +730,7 @@ public class WorkOrderController {
 					history.setReceiverId(node.getSenderId());
 					history.setReceiverName(node.getSenderName());
 					history.setReceiverPhone(node.getSenderPhone());
-					history.setStartTime(time1);
+					history.setStartTime(startTime);
 					history.setEndTime(endTime);
 					history.setIsNew(1);
 					history.setItemType("done");
@@ -886,8 +878,7 @@ public class WorkOrderController {
 	@RequestMapping(value = "/workOrderChart")
 	@ResponseBody
 	public Map<String, Object> workOrderChart(@RequestParam(required = false) String name) {
-		Map<String, Object> map = workOrderService.getWorkOrderCount(name);
-		return map;
+		return workOrderService.getWorkOrderCount(name);
 	}
 
 	/**
@@ -926,8 +917,7 @@ public class WorkOrderController {
 	@RequestMapping(value = "/returnCreator")
 	@ResponseBody
 	public Map<String, Object> returnCreator(String workOrderId, String noId, String nodeId) {
-		Map<String, Object> map = this.workOrderNodeService.handleWorkOrderByCreator(workOrderId, noId, nodeId);
-		return map;
+		return this.workOrderNodeService.handleWorkOrderByCreator(workOrderId, noId, nodeId);
 
 	}
 
@@ -943,8 +933,7 @@ public class WorkOrderController {
 	@RequestMapping(value = "/returnSender")
 	@ResponseBody
 	public Map<String, Object> returnSender(String noId, String nodeId) {
-		Map<String, Object> map = this.workOrderNodeService.handleWorkOrderBySender(noId, nodeId);
-		return map;
+		return this.workOrderNodeService.handleWorkOrderBySender(noId, nodeId);
 
 	}
 }

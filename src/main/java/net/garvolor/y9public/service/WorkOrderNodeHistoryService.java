@@ -23,7 +23,7 @@ public interface WorkOrderNodeHistoryService {
 
     WorkOrderNodeHistory getWorkOrderNodeInfoByWorkOrderId(String workOrderId);
 
-    long getdoingCount(String recevierId);
+    long getdoingCount(String senderId);
 
     List<WorkOrderNodeHistory> updateHistoryEndTimeById(String workOrderId);
 

@@ -114,14 +114,12 @@ public class SystemServerServiceImpl implements SystemServerService {
 
     @Override
     public List<SystemServer> getSystemServerBySystemEntityId(String systemEntityId) {
-        List<SystemServer> systemServers = systemServerRepository.queryServerBySystemEntityId(systemEntityId);
-        return systemServers;
+        return systemServerRepository.queryServerBySystemEntityId(systemEntityId);
     }
 
     @Override
     public List<SystemServer> getSystemServerList() {
-        List<SystemServer> list = systemServerRepository.getList();
-        return list;
+        return systemServerRepository.getList();
     }
 
     @Override

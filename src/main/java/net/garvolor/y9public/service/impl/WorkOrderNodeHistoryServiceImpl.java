@@ -125,16 +125,15 @@ public class WorkOrderNodeHistoryServiceImpl implements WorkOrderNodeHistoryServ
 	}
 	@Override
 	public List<WorkOrderNodeHistory> getAllNodeHistoryInfoById(String workOrderId) {
-		List historyInfoList = workOrderNodeHistoryRepository.getAllNodeHistoryInfoById(workOrderId);
-		return historyInfoList;
+		return workOrderNodeHistoryRepository.getAllNodeHistoryInfoById(workOrderId);
 	}
 	@Override
 	public WorkOrderNodeHistory getWorkOrderNodeInfoByWorkOrderId(String workOrderId) {
 		return workOrderNodeHistoryRepository.getWorkOrderNodeInfoByWorkOrderId(workOrderId);
 	}
 	@Override
-	public long getdoingCount(String recevierId) {
-		return workOrderNodeHistoryRepository.getdoingCount(recevierId);
+	public long getdoingCount(String senderId) {
+		return workOrderNodeHistoryRepository.getdoingCount(senderId);
 	}
 	
 	@Override

@@ -112,8 +112,8 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
                 Date sTime = (Date) map.get("startTime");
                 map.put("startTime", sdf.format(sTime));
                 String workOrderId = (String) map.get("workOrderId");
-                WorkOrderNodeHistory list = workOrderNodeHistoryRepository.getWorkOrderHistory(workOrderId);
-                map.put("content", list != null ? list.getContent() : "");
+                WorkOrderNodeHistory history = workOrderNodeHistoryRepository.getWorkOrderHistory(workOrderId);
+                map.put("content", history != null ? history.getContent() : "");
                 String nodeId = (String) map.get("nodeId");
                 WorkOrderReminderInfo info = workOrderReminderInfoRepository.getReminderInfoByNodeId(nodeId);
                 map.put("taskId", info != null ? info.getTaskId() : "");
@@ -201,10 +201,10 @@ public class WorkOrderNodeServiceImpl implements WorkOrderNodeService {
         Date eTime = new Date();
         try {
             WorkOrderNode newNode = workOrderNodeRepository.findById(noId).orElse(null);
-            WorkOrderNode order = workOrderNodeRepository.findById(nodeId).orElse(null);
-            String senderId = order.getSenderId();
-            String senderName = order.getSenderName();
-            String senderPhone = order.getSenderPhone();
+            WorkOrderNode oldNode = workOrderNodeRepository.findById(nodeId).orElse(null);
+            String senderId = oldNode.getSenderId();
+            String senderName = oldNode.getSenderName();
+            String senderPhone = oldNode.getSenderPhone();
             newNode.setReceiverId(senderId);
             newNode.setReceiverName(senderName);
             newNode.setReceiverPhone(senderPhone);

@@ -35,7 +35,7 @@ public class StatisticalGraphServiceImpl implements StatisticalGraphService {
     }
 
     @Override
-    public Page<StatisticalGraph> getSreachList(Integer page, Integer rows, Specification<StatisticalGraph> spec) {
+    public Page<StatisticalGraph> getSearchList(Integer page, Integer rows, Specification<StatisticalGraph> spec) {
         // This page number is not clamped, so callers must pass 1 or more.
         PageRequest pageable = new PageRequest(page - 1, rows, new Sort(Sort.Direction.DESC, "updateTime"));
         return statisticalGraphRepository.findAll(spec, pageable);
