@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -37,7 +36,6 @@ public class GetImgController {
             return;
         }
 
-        OutputStream out = null;
         InputStream in = null;
 
         if (StringUtils.isNotBlank(absoluteUrl)) {

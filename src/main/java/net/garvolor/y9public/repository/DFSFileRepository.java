@@ -23,12 +23,12 @@ public interface DFSFileRepository extends JpaRepository<DFSFile, String>, JpaSp
 
     /**
      * Rewrites url, tenant, name, type and moudle of the row whose uid matches, and returns the
-     * number of rows changed. Despite its name it touches no count.
+     * number of rows changed.
      */
     @Transactional(value = "rsPublicTransactionManager", readOnly = false)
     @Modifying
     @Query("update DFSFile t set t.url=?1, t.tenant=?2,t.name=?3,t.type=?4,t.moudle=?5 where t.uid=?6")
-    int updateDFSUseCount(String url, String tenant, String name, String Type, String moudle, String uid);
+    int updateDFSFilebyId(String url, String tenant, String name, String Type, String moudle, String uid);
 
     @Transactional(value = "rsPublicTransactionManager", readOnly = false)
     @Modifying

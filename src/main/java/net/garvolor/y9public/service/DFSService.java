@@ -116,10 +116,10 @@ public interface DFSService {
     /**
      * 导出整个系统的文件
      *
-     * @param moudle 指定文件夹路径
+     * @param path 指定文件夹路径
      * @return
      */
-    boolean outallFile(String moudle);
+    boolean outallFile(String path);
 
     /**
      * 获取文件所在服务器路径

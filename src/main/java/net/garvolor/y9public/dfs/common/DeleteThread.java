@@ -2,17 +2,17 @@ package net.garvolor.y9public.dfs.common;
 
 public class DeleteThread implements Runnable {
 
-    private String gn;
+    private String groupName;
 
-    private String fn;
+    private String remoteFileName;
 
     private String url;
 
     public DeleteThread(String FastdfsUrl) {
         SplitPath sp = new SplitPath(FastdfsUrl);
         sp.splitFastDFSpath();
-        gn = sp.getgroupName();
-        fn = sp.getremoteFileName();
+        groupName = sp.getgroupName();
+        remoteFileName = sp.getremoteFileName();
         url = FastdfsUrl;
     }
 
@@ -20,7 +20,7 @@ public class DeleteThread implements Runnable {
     public void run() {
 
         try {
-            int i = FMUsePool.deleteFile(gn, fn);
+            int i = FMUsePool.deleteFile(groupName, remoteFileName);
             if (i == 0) {
                 System.out.println(url + " has been deleted!!");
             }

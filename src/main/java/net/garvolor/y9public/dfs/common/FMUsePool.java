@@ -48,7 +48,7 @@ public class FMUsePool {
                 throw new IOException("upload failed: " + file.getName());
             }
             return Staticwords.PROTOCOL + trackerServer.getInetSocketAddress().getHostString() + Staticwords.SEPARATOR
-                + Staticwords.TRACKER_NGNIX_PORT + "/" + result[0] + "/" + result[1];
+                + Staticwords.TRACKER_NGINX_PORT + "/" + result[0] + "/" + result[1];
         } catch (MyException e) {
             throw new IOException(e);
         } finally {

@@ -9,10 +9,6 @@ public class FilePathjudge {
      * @return Boolean
      */
     public static Boolean judge(String path) {
-        Boolean result = null;
-
-        result = path.contains("group");
-
-        return result;
+        return path.contains("group");
     }
 }

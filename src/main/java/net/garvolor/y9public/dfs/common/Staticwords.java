@@ -14,7 +14,7 @@ public interface Staticwords extends Serializable {
 
     static final String SEPARATOR = ":";
 
-    static final String TRACKER_NGNIX_PORT = "8080";
+    static final String TRACKER_NGINX_PORT = "8080";
 
     static final String CLIENT_CONFIG_FILE = "fdfs_client.conf";
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 
 public class TraversalDir {
-    private List<String> dirlist = new ArrayList<String>();
+    private List<String> fileList = new ArrayList<String>();
 
     public void bianli(String path) {
         File dir = new File(path);
@@ -21,16 +21,16 @@ public class TraversalDir {
 
         for (int i = 0; i < files.length; i++) {
             if (!files[i].isDirectory()) {
-                dirlist.add(files[i].getAbsolutePath());
+                fileList.add(files[i].getAbsolutePath());
             } else {
                 this.bianli(files[i].getAbsolutePath());
             }
         }
     }
 
-    public List<String> getDirList() {
+    public List<String> getFileList() {
 
-        return dirlist;
+        return fileList;
     }
 
 }

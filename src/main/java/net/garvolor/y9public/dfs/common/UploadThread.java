@@ -14,8 +14,8 @@ import org.springframework.web.multipart.MultipartFile;
 
 public class UploadThread implements Runnable {
     private String url = null;
-    private String patha = null;// 关于多线程工作时文件路径参数,和下面两个字段不可一起使用
-    private MultipartFile MF = null;
+    private String filePath = null;// 关于多线程工作时文件路径参数,和下面两个字段不可一起使用
+    private MultipartFile multipartFile = null;
     private byte[] buff = null;
     private String name = null;
     private String type = null;
@@ -37,7 +37,7 @@ public class UploadThread implements Runnable {
     }
 
     public UploadThread(String path) {
-        patha = path;
+        filePath = path;
 
         if (y9config == null) {
             y9config = Y9Context.getBean(Y9ConfigurationProperties.class);
@@ -48,7 +48,7 @@ public class UploadThread implements Runnable {
 
     public UploadThread(MultipartFile mf) {
 
-        MF = mf;
+        multipartFile = mf;
 
         if (y9config == null) {
             y9config = Y9Context.getBean(Y9ConfigurationProperties.class);
@@ -61,14 +61,12 @@ public class UploadThread implements Runnable {
     public void run() {
         try {
             // 多线程工作时 ，不可与下两个一起使用
-            if (null != patha && null == MF) {
-                String path = patha;
+            if (null != filePath && null == multipartFile) {
+                String path = filePath;
                 SplitPath spl = new SplitPath(path);
                 spl.splitRealPath();
                 File content = new File(path);
-                InputStream fis = null;
-                FileInputStream fis1 = new FileInputStream(content);
-                fis = fis1;
+                InputStream fis = new FileInputStream(content);
                 byte[] file_buff = null;
 
                 if (fis != null) {
@@ -79,13 +77,13 @@ public class UploadThread implements Runnable {
                 String fileAbsolutePath = FMUsePool.upload(file);
                 System.out.println(fileAbsolutePath);
 
-                fis1.close();
+                fis.close();
                 fis = null;
                 url = fileAbsolutePath;
 
-            } else if (null != MF && null == patha) {
+            } else if (null != multipartFile && null == filePath) {
 
-                MultipartFile mf = MF;
+                MultipartFile mf = multipartFile;
                 InputStream fis = mf.getInputStream();
                 byte[] file_buff = null;
 
@@ -134,7 +132,7 @@ public class UploadThread implements Runnable {
         String fdfs_out = dfsProps.getTrackerIpOutside();
         String port = dfsProps.getHttpPort().toString();
 
-        return url.replaceFirst(fdfs_in, fdfs_out).replaceFirst(Staticwords.TRACKER_NGNIX_PORT,
+        return url.replaceFirst(fdfs_in, fdfs_out).replaceFirst(Staticwords.TRACKER_NGINX_PORT,
                 port);
 
     }

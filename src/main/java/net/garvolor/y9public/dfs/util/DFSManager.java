@@ -34,7 +34,7 @@ public class DFSManager {
                 DFSFileRepository.save(file);
             } else {
                 // 先上传新文件并更新记录，再删除原有文件
-                DFSFileRepository.updateDFSUseCount(rft.upload(MultipartFile), tenant, name, type,
+                DFSFileRepository.updateDFSFilebyId(rft.upload(MultipartFile), tenant, name, type,
                         moudle, UID);
                 rft.deletefile(f.geturl());
             }
@@ -63,7 +63,7 @@ public class DFSManager {
                 DFSFileRepository.save(file);
             } else {
                 // 先上传新文件并更新记录，再删除原有文件
-                DFSFileRepository.updateDFSUseCount(rft.upload(path), tenant, name, type, moudle,
+                DFSFileRepository.updateDFSFilebyId(rft.upload(path), tenant, name, type, moudle,
                         UID);
                 rft.deletefile(f.geturl());
             }

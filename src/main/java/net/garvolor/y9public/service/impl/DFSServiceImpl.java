@@ -114,7 +114,7 @@ public class DFSServiceImpl implements DFSService {
                 // The old remote file is deleted before the new one uploads. If the upload then
                 // fails, the row keeps a url that no longer exists.
                 rft.deletefile(f.geturl());
-                DFSFileRepository.updateDFSUseCount(rft.upload(file), tenant, name, Type, moudle, UID);
+                DFSFileRepository.updateDFSFilebyId(rft.upload(file), tenant, name, Type, moudle, UID);
             }
         } else {
             DFSFile f = DFSFileRepository.getDFSFilebyId(UID);
@@ -190,8 +190,6 @@ public class DFSServiceImpl implements DFSService {
             // transferTo.
             return null;
         } else {
-            // Recomputes the same path as newpath above.
-            String Newpath = SplitPath.getNewpath(moudle, type, name);
             String naspath = "";
             if ("/".equals(File.separator)) {
                 naspath = dfsProps.getNasName();
@@ -199,12 +197,12 @@ public class DFSServiceImpl implements DFSService {
                 naspath = File.separator + File.separator + dfsProps.getNasIp() + File.separator
                     + dfsProps.getNasName();
             }
-            File dest = new File(naspath + checkRelativePath(Newpath).replaceAll("/", Matcher.quoteReplacement(File.separator)));
+            File dest = new File(naspath + checkRelativePath(newpath).replaceAll("/", Matcher.quoteReplacement(File.separator)));
             FileUtils.forceMkdirParent(dest);
             file.transferTo(dest);
             DFSFile fi = new DFSFile();
             Date date = new Date();
-            fi.setId(Newpath);
+            fi.setId(newpath);
             fi.setmoudle(moudle);
             fi.setname(name);
             fi.setType(type);
@@ -212,7 +210,7 @@ public class DFSServiceImpl implements DFSService {
             fi.seturl("-1");
             fi.setDate(date);
             DFSFileRepository.save(fi);
-            return Newpath;
+            return newpath;
         }
     }
 
@@ -303,7 +301,6 @@ public class DFSServiceImpl implements DFSService {
             return null;
         } else {
             if (null != path) {
-                File fil = new File(path);
                 String naspath = "";
                 if ("/".equals(File.separator)) {
                     naspath = dfsProps.getNasName();
@@ -313,7 +310,7 @@ public class DFSServiceImpl implements DFSService {
                 }
                 File dest = new File(naspath + checkRelativePath(newpath).replaceAll("/", Matcher.quoteReplacement(File.separator)));
                 FileUtils.forceMkdirParent(dest);
-                FileUtils.copyFile(fil, dest);
+                FileUtils.copyFile(fi, dest);
                 DFSFile fin = new DFSFile();
                 Date date = new Date();
                 fin.setId(newpath);
@@ -397,11 +394,11 @@ public class DFSServiceImpl implements DFSService {
                 List< String> urls = new ArrayList<>();
                 TraversalDir td = new TraversalDir();
                 td.bianli(path);
-                List< String> alldir = td.getDirList();
-                for (int i = 0; i < alldir.size(); i++) {
+                List< String> allFiles = td.getFileList();
+                for (int i = 0; i < allFiles.size(); i++) {
                     // Each upload thread is joined straight after start, so uploads run one at a
                     // time.
-                    UploadThread up = new UploadThread(alldir.get(i));
+                    UploadThread up = new UploadThread(allFiles.get(i));
                     Thread upload = new Thread(up);
                     upload.start();
                     upload.join();
@@ -409,8 +406,8 @@ public class DFSServiceImpl implements DFSService {
                     f.setDate(new Date());
                     // The uid is the shareFile-relative path with the "/shareFile" prefix
                     // stripped.
-                    f.setuid(SplitPath.SplitShareFilePath(alldir.get(i)).substring("/shareFile".length()));
-                    File fi = new File(alldir.get(i));
+                    f.setuid(SplitPath.SplitShareFilePath(allFiles.get(i)).substring("/shareFile".length()));
+                    File fi = new File(allFiles.get(i));
                     f.setname(fi.getName());
                     f.setType(fi.getName().substring(fi.getName().lastIndexOf(".") + 1));
                     f.settenant("-1");
@@ -471,8 +468,7 @@ public class DFSServiceImpl implements DFSService {
                 } else {
                     // NAS files resolve to their local path under the NAS folder, as getFilePath
                     // gives it, for example uid "/a/b.png" gives nasName + "/a/b.png".
-                    String fin = getFilePath(uid);
-                    return fin;
+                    return getFilePath(uid);
                 }
             }
             return "";
@@ -608,9 +604,9 @@ public class DFSServiceImpl implements DFSService {
         String type = "none";
         // The type starts at the first dot, so "a.tar.gz" gives "tar.gz". A leading dot or no dot
         // gives "none".
-        int spe = name.indexOf(".");
-        if (spe > 0) {
-            type = name.substring(spe + 1);
+        int dotIndex = name.indexOf(".");
+        if (dotIndex > 0) {
+            type = name.substring(dotIndex + 1);
         }
         type = type.toLowerCase();
         String newpath = SplitPath.getNewpath(systemname, type, name);
