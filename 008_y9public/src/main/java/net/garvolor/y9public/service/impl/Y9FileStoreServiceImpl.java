@@ -180,8 +180,7 @@ public class Y9FileStoreServiceImpl extends Y9FileStoreServiceSupport {
         Y9FileStore fileStore = getById(id);
         if (fileStore != null) {
             String remote = fileStore.getFullPathAndRealFileName();
-            boolean b = nfsClient.retrieveFile(remote, out);
-            return b;
+            return nfsClient.retrieveFile(remote, out);
         } else {
             return false;
         }
