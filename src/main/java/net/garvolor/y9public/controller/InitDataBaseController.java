@@ -62,11 +62,11 @@ public class InitDataBaseController {
                 map.put("msg", "同步失败：该系统不存在全量的sql文件");
                 return map;
             }
-            String s = this.y9FileStoreService.downloadFileToString(systemSqlFile.getFileStoreId());
+            String content = this.y9FileStoreService.downloadFileToString(systemSqlFile.getFileStoreId());
             DataSource dataSource = this.dataSourceService.getDataSource(dsId);
             // The dialect of the target data source decides which statements the script yields.
             String dialectName = DbMetaDataUtil.getDatabaseDialectName(dataSource);
-            List<String> sqlList = Y9FileUtil.loadSql(s, dialectName);
+            List<String> sqlList = Y9FileUtil.loadSql(content, dialectName);
             DbMetaDataUtil.batchExecuteDDL(dataSource, sqlList);
             // The sync flag and the system's version are written only after the DDL batch returns
             // without throwing.
