@@ -7,10 +7,6 @@ import net.garvolor.y9public.entity.App;
 
 import org.springframework.data.domain.Page;
 
-/**
- * In several methods the argument named tenantId is described as a system id; the method name
- * shows which column it filters.
- */
 public interface AppService {
 
     App getAppById(String id);
@@ -129,24 +125,24 @@ public interface AppService {
     /**
      * 按系统id查询应用
      *
-     * @param tenantId 系统id
+     * @param systemId 系统id
      * @return long
      */
-    long getCountBySystemId(String tenantId);
+    long getCountBySystemId(String systemId);
 
     /**
      * 隐藏系统
      *
-     * @param tenantId 系统id
+     * @param systemId 系统id
      */
-    void disableAppBySystemId(String tenantId);
+    void disableAppBySystemId(String systemId);
 
     /**
      * 显示系统
      *
-     * @param tenantId
+     * @param systemId
      */
-    void enableAppBySystemId(String tenantId);
+    void enableAppBySystemId(String systemId);
 
     /**
      * 获取所有已开放的产品服务
@@ -194,10 +190,7 @@ public interface AppService {
      */
     void updateAppUseCount(Integer appID, String userID);
 
-    /**
-     * The argument is named type although the method name says CustomID.
-     */
-    List<App> getListByCustomID(String type);
+    List<App> getListByCustomID(String customID);
 
     List<App> getListByKindid(Integer id);
 
@@ -209,10 +202,7 @@ public interface AppService {
 
     List<String> findSystemIdListByAppIds(String[] appIds);
 
-    /**
-     * Despite the method name, the argument is named tenantId.
-     */
-    List<App> findBySystemName(String tenantId);
+    List<App> findBySystemName(String systemName);
 
     /**
      * Both flags are boxed Integers, so null can be passed.

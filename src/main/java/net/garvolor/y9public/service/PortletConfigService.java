@@ -11,17 +11,14 @@ import org.springframework.data.domain.Page;
  */
 public interface PortletConfigService {
 
-    Page<PortletConfig> getPageList(String portletId, int page, int size);
+    Page<PortletConfig> getPageList(String statisticalGraphId, int page, int size);
+
+    List<PortletConfig> getPortletConfigByPortalTaxonomyId(String portalTaxonomyId);
 
     /**
-     * The method name says PortalTaxonomyId, but the argument is the portlet id.
+     * The statistical graph id is given apart from the config it is attached to.
      */
-    List<PortletConfig> getPortletConfigByPortalTaxonomyId(String portletId);
-
-    /**
-     * The owning portlet id is given apart from the config it is attached to.
-     */
-    void saveOrUpdate(String portletId, PortletConfig config);
+    void saveOrUpdate(String statisticalGraphId, PortletConfig config);
 
     /**
      * Returns the chart list as one String, not as entities.
@@ -30,7 +27,7 @@ public interface PortletConfigService {
 
     PortletConfig findById(String id);
 
-    long countByPortalTaxonomyId(String portletId);
+    long countByPortalTaxonomyId(String portalTaxonomyId);
 
     void deleteById(String id);
 

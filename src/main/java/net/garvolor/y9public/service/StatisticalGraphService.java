@@ -13,19 +13,16 @@ public interface StatisticalGraphService {
 
     Page<StatisticalGraph> getPageList(int page, int size);
 
-    List<StatisticalGraph> getDisplayName(Integer isDisplayName);
+    List<StatisticalGraph> getDisplayName(Integer displayType);
 
     /**
      * Dates are Strings and chartname is an Integer; limit is separate from page and rows.
      */
     Page<StatisticalGraph> getSearchList(Integer limit, String taxonomy, Integer chartname, String startDate, String endDate, Integer page, Integer rows);
 
-    /**
-     * Takes a classify name although the method name says ID.
-     */
-    List<StatisticalGraph> getGraphByclassifyID(String classifyName);
+    List<StatisticalGraph> getGraphByclassifyID(String classifyID);
 
-    List<StatisticalGraph> getGraphByclassifyIDAndDisplayType(String classifyName, Integer showType);
+    List<StatisticalGraph> getGraphByclassifyIDAndDisplayType(String classifyID, Integer displayType);
 
     List<StatisticalGraph> findAll();
 

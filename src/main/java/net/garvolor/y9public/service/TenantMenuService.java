@@ -27,9 +27,9 @@ public interface TenantMenuService {
      * Unpaged children come from getChildrenByParentId; this method returns menus a page at a
      * time.
      */
-    Page<TenantMenu> getMeunList(int page, int size);
+    Page<TenantMenu> getMenuList(int page, int size);
 
-    Page<TenantMenu> getPMeunList(int page, int size);
+    Page<TenantMenu> getPMenuList(int page, int size);
 
     /**
      * Pages only the menus under parentID.

@@ -24,9 +24,9 @@ public interface TodoMappingService {
     TodoMapping findById(String id);
 
     /**
-     * orign is passed beside the mapping; the saved mapping is returned.
+     * origin is passed beside the mapping; the saved mapping is returned.
      */
-    TodoMapping saveOrUpdate(TodoMapping mapping, String orign);
+    TodoMapping saveOrUpdate(TodoMapping mapping, String origin);
 
     void deleteById(String id);
 

@@ -80,14 +80,14 @@ public class AdminModelConvertUtil {
    }
    
    public static List<AppIcon> appIconListToAppIconModelList(List<net.garvolor.y9public.entity.AppIcon> appIconList) {
-      List<AppIcon> appModelList=new ArrayList<AppIcon>();
+      List<AppIcon> appIconModelList=new ArrayList<AppIcon>();
       AppIcon appIconModel=null;
       for(net.garvolor.y9public.entity.AppIcon appIcon:appIconList){
          appIconModel=new AppIcon(); 
          BeanUtils.copyProperties(appIcon, appIconModel);
-         appModelList.add(appIconModel);
+         appIconModelList.add(appIconModel);
       }
-      return appModelList;
+      return appIconModelList;
    }
    
     /**

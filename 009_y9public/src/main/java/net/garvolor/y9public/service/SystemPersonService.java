@@ -24,18 +24,14 @@ public interface SystemPersonService {
 
     SystemPerson findBySystemIdAndPersonId(String systemId, String personId);
 
-    /**
-     * Argument order is personId, systemId; the list overload below takes systemId first, so calls
-     * are easy to swap.
-     */
-    Page<SystemPerson> findBySystemIdAndTenantId(String personId, String systemId, int page, int size);
+    Page<SystemPerson> findBySystemIdAndTenantId(String systemId, String tenantId, int page, int size);
 
-    List<SystemPerson> findBySystemIdAndTenantId(String systemId, String personId);
+    List<SystemPerson> findBySystemIdAndTenantId(String systemId, String tenantId);
 
     /**
-     * One user is linked to many systems.
+     * One system is linked to many persons.
      */
-    void saveBySystemIdAndPersonIDs(String userID, String[] systemIds);
+    void saveBySystemIdAndPersonIDs(String systemId, String[] personIDs);
 
     /**
      * Many ids are linked to one person, the reverse argument order of saveBySystemIdAndPersonIDs.

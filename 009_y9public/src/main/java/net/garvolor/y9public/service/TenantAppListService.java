@@ -88,10 +88,7 @@ public interface TenantAppListService {
     @Deprecated
     TenantAppList saveTenantAppList(String tenantId, String appId, String appName, String status, String type);
 
-    /**
-     * Despite the method name, the second argument is an app name.
-     */
-    long countByTenantIdAndSystemId(String tenantId, String appName);
+    long countByTenantIdAndSystemId(String tenantId, String systemId);
 
     TenantAppList verifyTenantAppList(TenantAppList tenantAppList, String appContext);
 

@@ -50,9 +50,7 @@ public class SystemEntityManagerImpl implements SystemEntityManager {
             // root resource share one id.
             ACResource resource = acResourceService.get(systemEntity.getId());
             if (resource != null) {
-                net.garvolor.model.Resource r =
-                    ModelConvertUtil.acResourceToResource(resource);
-                return r;
+                return ModelConvertUtil.acResourceToResource(resource);
             }
         }
         // Null means either no system has this name or the system has no root resource; callers
@@ -67,9 +65,7 @@ public class SystemEntityManagerImpl implements SystemEntityManager {
             // Same id rule as for resources: the root role node carries the system entity's id.
             ACRoleNode role = acRoleNodeService.get(systemEntity.getId());
             if (role != null) {
-                Role r =
-                    ModelConvertUtil.acRoleNodeRoleToRole(role);
-                return r;
+                return ModelConvertUtil.acRoleNodeRoleToRole(role);
             }
         }
         return null;
@@ -86,8 +82,7 @@ public class SystemEntityManagerImpl implements SystemEntityManager {
     @Override
     public List<String> getSystemNameByIds(List<String> systemIds) {
 
-        List<String> systemNames = systemEntityService.findByIds(systemIds);
-        return systemNames;
+        return systemEntityService.findByIds(systemIds);
     }
 
     @Override
@@ -95,11 +90,11 @@ public class SystemEntityManagerImpl implements SystemEntityManager {
 
         // The tenant id is matched through findByIsvGuid. Each map holds "id" and "name", where
         // "name" is getCname(), not the name findByName matches.
-        List<SystemEntity> systemNames = systemEntityService.findByIsvGuid(tenantId);
+        List<SystemEntity> systemEntities = systemEntityService.findByIsvGuid(tenantId);
         List<Map<String, Object>> nameList = new ArrayList<Map<String, Object>>();
         // No systems gives an empty list, never null.
-        if (systemNames.size() > 0) {
-            for (SystemEntity entity : systemNames) {
+        if (systemEntities.size() > 0) {
+            for (SystemEntity entity : systemEntities) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("id", entity.getId());
                 map.put("name", entity.getCname());

@@ -172,28 +172,28 @@ public class DataSourceServiceImpl implements DataSourceService {
             } else {
                 // The driver is set only when one is given; otherwise it is left unset on the
                 // pool.
-                DruidDataSource  dbcpDataSource = new DruidDataSource();
+                DruidDataSource  druidDataSource = new DruidDataSource();
                 if (StringUtils.isNotBlank(ds.getDriver())) {
-                    dbcpDataSource.setDriverClassName(ds.getDriver());
+                    druidDataSource.setDriverClassName(ds.getDriver());
                 }
                 
                 // Connections are validated on borrow, on return and while idle.
-                dbcpDataSource.setTestOnBorrow(true);
-                dbcpDataSource.setTestOnReturn(true);
-                dbcpDataSource.setTestWhileIdle(true);
-                dbcpDataSource.setValidationQuery("SELECT 1 FROM DUAL");
-                dbcpDataSource.setInitialSize(ds.getInitialSize());
-                dbcpDataSource.setMaxActive(ds.getMaxActive());
-                dbcpDataSource.setMinIdle(ds.getMinIdle());
-                dbcpDataSource.setUrl(ds.getUrl());
-                dbcpDataSource.setUsername(ds.getUsername());
+                druidDataSource.setTestOnBorrow(true);
+                druidDataSource.setTestOnReturn(true);
+                druidDataSource.setTestWhileIdle(true);
+                druidDataSource.setValidationQuery("SELECT 1 FROM DUAL");
+                druidDataSource.setInitialSize(ds.getInitialSize());
+                druidDataSource.setMaxActive(ds.getMaxActive());
+                druidDataSource.setMinIdle(ds.getMinIdle());
+                druidDataSource.setUrl(ds.getUrl());
+                druidDataSource.setUsername(ds.getUsername());
                 String pwd = ds.getPassword();
                 try {
                     // Stored passwords are Base64-encoded by saveDataSource, so they must be
                     // decoded before going to the pool.
                     pwd = Y9Base64.decode(pwd);
-                    dbcpDataSource.setPassword(pwd);
-                    dataSource = dbcpDataSource;
+                    druidDataSource.setPassword(pwd);
+                    dataSource = druidDataSource;
                 } catch (Exception e) {
                     throw new Exception(e);
                 }
@@ -221,8 +221,8 @@ public class DataSourceServiceImpl implements DataSourceService {
         // letters, digits, '_' and '$' are accepted.
         checkIdentifier(dbName);
         // 建数据库
-        DruidDataSource dbcpDataSource2 = (DruidDataSource) jdbcTemplate4Public.getDataSource();
-        String dbType = dbcpDataSource2.getDbType();
+        DruidDataSource publicDataSource = (DruidDataSource) jdbcTemplate4Public.getDataSource();
+        String dbType = publicDataSource.getDbType();
         if ("mysql".equals(dbType)) {
             String sql = new StringBuilder().append("CREATE DATABASE IF NOT EXISTS ").append(dbName)
                 .append(" DEFAULT CHARACTER SET UTF8 COLLATE UTF8_BIN").toString();
@@ -238,17 +238,17 @@ public class DataSourceServiceImpl implements DataSourceService {
                 // With size 1 the loop runs at most once.
                 Page<DataSourceDefine> dataSourcePageList = this.getDataSourcePageList(page, size);
                 String dataSourceId = Y9Guid.genGuid();
-                for (DataSourceDefine dataSourceDefine2 : dataSourcePageList) {
-                    String url = dataSourceDefine2.getUrl();
+                for (DataSourceDefine defaultDataSource : dataSourcePageList) {
+                    String url = defaultDataSource.getUrl();
                     int queryIndex = url.indexOf("?") >= 0 ? url.indexOf("?") : url.length();
                     String prefixUrl = url.substring(0, queryIndex);
-                    int indexOf = prefixUrl.lastIndexOf("/");
-                    prefixUrl = prefixUrl.substring(0, indexOf);
+                    int slashIndex = prefixUrl.lastIndexOf("/");
+                    prefixUrl = prefixUrl.substring(0, slashIndex);
                     String endUrl = url.substring(queryIndex, url.length());
                     url = prefixUrl + "/" + dbName + endUrl;
                     String jndiName = dbName;
-                    DataSourceDefine findByJndiName = datasourceRepository.findByJndiName(jndiName);
-                    if (null != findByJndiName) {
+                    DataSourceDefine existing = datasourceRepository.findByJndiName(jndiName);
+                    if (null != existing) {
                         jndiExist = true;
                     } else {
                         jndiExist = false;
@@ -256,13 +256,13 @@ public class DataSourceServiceImpl implements DataSourceService {
                         ds.setJndiName(dbName);
                         ds.setUrl(url);
                         ds.setType(2);
-                        ds.setUsername(dataSourceDefine2.getUsername());
+                        ds.setUsername(defaultDataSource.getUsername());
                         // The template's password is stored encoded, so it is decoded here because
                         // saveDataSource encodes it again.
-                        ds.setPassword(Y9Base64.decode(dataSourceDefine2.getPassword()));
-                        ds.setInitialSize(dataSourceDefine2.getInitialSize());
-                        ds.setMaxActive(dataSourceDefine2.getMaxActive());
-                        ds.setMinIdle(dataSourceDefine2.getMinIdle());
+                        ds.setPassword(Y9Base64.decode(defaultDataSource.getPassword()));
+                        ds.setInitialSize(defaultDataSource.getInitialSize());
+                        ds.setMaxActive(defaultDataSource.getMaxActive());
+                        ds.setMinIdle(defaultDataSource.getMinIdle());
                         ds.setId(dataSourceId);
                         this.saveDataSource(ds);
                         break;
@@ -309,8 +309,8 @@ public class DataSourceServiceImpl implements DataSourceService {
             boolean jndiExist = false;
             // The JNDI check runs after the DDL, so an existing name still gets the objects
             // created and then returns null.
-            DataSourceDefine findByJndiName = datasourceRepository.findByJndiName(jndiName);
-            if (null != findByJndiName) {
+            DataSourceDefine existing = datasourceRepository.findByJndiName(jndiName);
+            if (null != existing) {
                 jndiExist = true;
             }
             if (!jndiExist) {
@@ -335,16 +335,16 @@ public class DataSourceServiceImpl implements DataSourceService {
             String username = dbName.toUpperCase();
             String password4OP = Y9Base64.decode(dataSourceDefine4Operation.getPassword());
             // The user is created before the schema it is made to own.
-            String createUe = new StringBuilder(" create user ").append(username).append(" with  password '")
+            String createUserCmd = new StringBuilder(" create user ").append(username).append(" with  password '")
                     .append(password4OP.replace("'", "''")).append("'").toString();
-            String u = new StringBuilder().append("CREATE SCHEMA ").append(username).append(" AUTHORIZATION ")
+            String createSchemaCmd = new StringBuilder().append("CREATE SCHEMA ").append(username).append(" AUTHORIZATION ")
                     .append(username).toString();
-            jdbcTemplate4Public.update(createUe);
-            jdbcTemplate4Public.update(u);
+            jdbcTemplate4Public.update(createUserCmd);
+            jdbcTemplate4Public.update(createSchemaCmd);
             String dataSourceId = Y9Guid.genGuid();
             boolean jndiExist = false;
-            DataSourceDefine findByJndiName = datasourceRepository.findByJndiName(jndiName);
-            if (null != findByJndiName) {
+            DataSourceDefine existing = datasourceRepository.findByJndiName(jndiName);
+            if (null != existing) {
                 jndiExist = true;
             }
             if (!jndiExist) {
@@ -376,11 +376,11 @@ public class DataSourceServiceImpl implements DataSourceService {
         }
         if (StringUtils.isNotBlank(dbName)) {
             checkIdentifier(dbName);
-            DruidDataSource dbcpDataSource2 = (DruidDataSource) jdbcTemplate4Public.getDataSource();
-            if ("mysql".equals(dbcpDataSource2.getDbType())) {
+            DruidDataSource publicDataSource = (DruidDataSource) jdbcTemplate4Public.getDataSource();
+            if ("mysql".equals(publicDataSource.getDbType())) {
                 String dropDbSql = new StringBuilder().append("DROP DATABASE IF EXISTS ").append(dbName).toString();
                 jdbcTemplate4Public.execute(dropDbSql);
-            } else if ("oracle".equals(dbcpDataSource2.getDbType())) {
+            } else if ("oracle".equals(publicDataSource.getDbType())) {
                 String username = dbName.toUpperCase();
                 String dropUserCmd = new StringBuilder().append("DROP USER ").append(username).append(" CASCADE").toString();
                 String dropTsCmd =
@@ -390,14 +390,14 @@ public class DataSourceServiceImpl implements DataSourceService {
                 // dropped only after nothing of that user remains in it.
                 jdbcTemplate4Public.execute(dropUserCmd);
                 jdbcTemplate4Public.execute(dropTsCmd);
-            } else if ("kingbase".equals(dbcpDataSource2.getDbType())) {
+            } else if ("kingbase".equals(publicDataSource.getDbType())) {
                 String username = dbName.toUpperCase();
-                String d = new StringBuilder().append("DROP SCHEMA ").append(username).append(" CASCADE;")
+                String dropSchemaCmd = new StringBuilder().append("DROP SCHEMA ").append(username).append(" CASCADE;")
                     .toString();
-                String t = new StringBuilder().append("DROP USER ").append(username).toString();
+                String dropUserCmd = new StringBuilder().append("DROP USER ").append(username).toString();
                 // The schema and its contents go before the user that owns it.
-                jdbcTemplate4Public.execute(d);
-                jdbcTemplate4Public.execute(t);
+                jdbcTemplate4Public.execute(dropSchemaCmd);
+                jdbcTemplate4Public.execute(dropUserCmd);
             }
         }
     }
