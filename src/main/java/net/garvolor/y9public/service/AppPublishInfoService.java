@@ -18,12 +18,12 @@ import org.springframework.web.multipart.MultipartFile;
 public interface AppPublishInfoService {
 	/**
 	 * 保存或更新
-	 * @param appPublishInfo
-	 * @param tenantID 租户ID
-	 * @param personId 人员id
-	 * @param connectName
+	 * @param info
+	 * @param ids
+	 * @param endTime
+	 * @param infoId
 	 */
-	boolean saveOrUpdateAppPublishInfo(AppPublishInfo appPublishInfo, String tenantID, String personId, String connectName);
+	boolean saveOrUpdateAppPublishInfo(AppPublishInfo info, String ids, String endTime, String infoId);
 	/**
 	 * 查询有效的公告或传阅列表[生效日期-失效日期] 
 	 * @param tenantID 租户ID
@@ -53,13 +53,14 @@ public interface AppPublishInfoService {
 	AppPublishInfo getAppPublishInfo(String id);
 	/**
 	 * 保存或更新和上传文件
-	 * @param appPublishInfo
-	 * @param tenantID 租户ID
-	 * @param file
-	 * @param personId 人员id
+	 * @param info
+	 * @param endTime
+	 * @param iconFile
+	 * @param ids
+	 * @param infoId
 	 */
-	boolean saveOrUpdate(AppPublishInfo appPublishInfo, String tenantID, MultipartFile file, String personId,
-			String connectName);
+	boolean saveOrUpdate(AppPublishInfo info, String endTime, MultipartFile iconFile, String ids,
+			String infoId);
 	/**
 	 * 根据id删除公告或传阅
 	 * @param id

@@ -143,5 +143,5 @@ public interface TenantService {
 
 	Integer getMaxTableIndex();
 
-	String creatTenantDataSourceName(String tenantLoginName, Integer tenantType, Integer maxNumeration);
+	String createTenantDataSourceName(String tenantLoginName, Integer tenantType, Integer maxNumeration);
 }

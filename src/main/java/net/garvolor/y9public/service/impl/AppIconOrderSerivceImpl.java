@@ -83,13 +83,13 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
         // A non-empty id updates the stored record. Only appId, resourceName, appName and tabIndex
         // are copied, and the resource, tenant, type and showHome fields keep their stored values.
         if (StringUtils.isNotEmpty(appIconOrder.getId())) {
-            AppIconOrder mb = this.get(appIconOrder.getId());
-            mb.setAppId(appIconOrder.getAppId());
-            mb.setResourceName(appIconOrder.getResourceName());
-            mb.setAppName(appIconOrder.getAppName());
-            mb.setTabIndex(appIconOrder.getTabIndex());
-            appIconOrderRepository.save(mb);
-            return mb;
+            AppIconOrder order = this.get(appIconOrder.getId());
+            order.setAppId(appIconOrder.getAppId());
+            order.setResourceName(appIconOrder.getResourceName());
+            order.setAppName(appIconOrder.getAppName());
+            order.setTabIndex(appIconOrder.getTabIndex());
+            appIconOrderRepository.save(order);
+            return order;
         } else {
             if (StringUtils.isEmpty(appIconOrder.getId())) {
                 appIconOrder.setId(Y9Guid.genGuid());
@@ -154,8 +154,7 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
      */
     @Override
     public AppIconOrder findByAppId(String appId) {
-        AppIconOrder order = appIconOrderRepository.findByAppId(appId);
-        return order;
+        return appIconOrderRepository.findByAppId(appId);
     }
 
     /**
@@ -273,9 +272,9 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
             // so an application listed under several orders is placed at its first order's
             // position and not repeated.
             for (int i = 0; i < appList.size(); i++) {
-                App b = appList.get(i);
-                if (b.getId().equals(guid)) {
-                    orderList.add(b);
+                App app = appList.get(i);
+                if (app.getId().equals(guid)) {
+                    orderList.add(app);
                     appList.remove(i);
                 }
             }
@@ -422,10 +421,10 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     public void updateByAppID(String appId, String appName) {
         // Only the record of type "app" is renamed, so a folder that shares the same id is left
         // unchanged.
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appId, "app");
-        if (oder != null) {
-            oder.setAppName(appName);
-            this.appIconOrderRepository.save(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appId, "app");
+        if (order != null) {
+            order.setAppName(appName);
+            this.appIconOrderRepository.save(order);
         }
     }
 
@@ -438,9 +437,9 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Transactional(readOnly = false)
     public void deleteByAppId(String appId) {
         // Only an order of type "app" is removed. A missing record is ignored.
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appId, "app");
-        if (oder != null) {
-            this.appIconOrderRepository.delete(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appId, "app");
+        if (order != null) {
+            this.appIconOrderRepository.delete(order);
         }
     }
 
@@ -453,9 +452,9 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Transactional(readOnly = false)
     public void deleteByAppFolderId(String appFolderId) {
         // Only an order of type "folder" is removed. A missing record is ignored.
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appFolderId, "folder");
-        if (oder != null) {
-            this.appIconOrderRepository.delete(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appFolderId, "folder");
+        if (order != null) {
+            this.appIconOrderRepository.delete(order);
         }
     }
 }

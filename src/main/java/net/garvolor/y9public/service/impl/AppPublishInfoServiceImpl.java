@@ -43,7 +43,7 @@ import org.springframework.web.multipart.MultipartFile;
 @Service("appPublishInfoService")
 public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 	@Autowired
-	private AppPublishInfoRepository appPublidhInfoRepository;
+	private AppPublishInfoRepository appPublishInfoRepository;
 	@Autowired
 	private AppPublishShowLogRepository appPublishShowLogRepository;
 	@Autowired
@@ -75,7 +75,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 			appPublishInfo.setAuthor(Y9ThreadLocalHolder.getPerson().getName());
 			appPublishFiles = appPublishFileRepository.findByGlbhOrderByTabIndex(infoId);
 		} else {
-			appPublishInfo = appPublidhInfoRepository.findById(info.getId()).orElse(null);
+			appPublishInfo = appPublishInfoRepository.findById(info.getId()).orElse(null);
 			appPublishFiles = appPublishFileRepository.findByGlbhOrderByTabIndex(appPublishInfo.getId());
 			appPublishInfo.setAppName(info.getAppName());
 			appPublishInfo.setIsPopup(info.getIsPopup());
@@ -100,7 +100,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 				e.printStackTrace();
 			}
 			appPublishInfo.setIDs(ids);
-			appPublidhInfoRepository.save(appPublishInfo);
+			appPublishInfoRepository.save(appPublishInfo);
 			return true;
 		}
 		return false;
@@ -123,7 +123,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 			page = 1;
 		}
 		Pageable pageable = PageRequest.of(page - 1, rows, sort);
-		return appPublidhInfoRepository.findPageByTenantID(tenantID, pageable);
+		return appPublishInfoRepository.findPageByTenantID(tenantID, pageable);
 	}
 
 	/**
@@ -141,13 +141,13 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		// such entry decides the result.
 		Map<String, Object> map = new HashMap<>();
 		try {
-			List<AppPublishInfo> info = appPublidhInfoRepository
+			List<AppPublishInfo> infoList = appPublishInfoRepository
 					.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, today, today);
-			if (info.size() == 0) {
+			if (infoList.size() == 0) {
 				return null;
 			}
-			for (int i = 0; i < info.size(); i++) {
-				AppPublishInfo a = info.get(i);
+			for (int i = 0; i < infoList.size(); i++) {
+				AppPublishInfo a = infoList.get(i);
 				if (a.getModel() == 1) {
 					AppPublishShowLog log = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantID,
 							personID, a.getId());
@@ -214,7 +214,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		List<AppPublishInfo> appPublishList = appPublidhInfoRepository
+		List<AppPublishInfo> appPublishList = appPublishInfoRepository
 				.findByTenantIDAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID, isPopup, date, date);
 		return appPublishList;
 	}
@@ -233,7 +233,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		// list.
 		AppPublishShowLog log = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantID,
 				personID, "new");
-		AppPublishInfo ap = appPublidhInfoRepository
+		AppPublishInfo ap = appPublishInfoRepository
 				.findTopByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, today,
 						today);
 		// With no active notice, today is used as the newest creation time.
@@ -244,7 +244,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		if (log != null && !crteate.after(log.getCreateTime())) {
 			return 0;
 		} else {
-			return appPublidhInfoRepository.countByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID, today,
+			return appPublishInfoRepository.countByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID, today,
 					today);
 		}
 	}
@@ -260,7 +260,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 	public List<Map<String, Object>> getNotClosePopupInfo(String tenantID, String personID) {
 		Date date = new Date();
 		// 获取所有信息发布app
-		List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository
+		List<AppPublishInfo> appPublishInfoList = appPublishInfoRepository
 				.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, date, date);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// 遍历所有信息发布app
@@ -299,7 +299,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		// and app name are returned.
 		Date date = new Date();
 		// 获取所有信息发布app
-		List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository
+		List<AppPublishInfo> appPublishInfoList = appPublishInfoRepository
 				.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, date, date);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// 遍历所有信息发布app
@@ -354,13 +354,12 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 			page = 1;
 		}
 		Pageable pageable = PageRequest.of(page - 1, rows, sort);
-		return appPublidhInfoRepository.getPublishInfoListByTenantIDAndPersonID(tenantID, personID, pageable);
+		return appPublishInfoRepository.getPublishInfoListByTenantIDAndPersonID(tenantID, personID, pageable);
 	}
 
 	@Override
 	public AppPublishInfo getAppPublishInfo(String id) {
-		AppPublishInfo appPublishInfo = appPublidhInfoRepository.findById(id).orElse(null);
-		return appPublishInfo;
+		return appPublishInfoRepository.findById(id).orElse(null);
 	}
 
 	/**
@@ -436,7 +435,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 		appPublishInfo.setTenantID(Y9ThreadLocalHolder.getTenantId());
 		appPublishInfo.setIDs(ids);
 		appPublishInfo.setPersonID(person.getId());
-		appPublidhInfoRepository.save(appPublishInfo);
+		appPublishInfoRepository.save(appPublishInfo);
 		return true;
 	}
 
@@ -447,7 +446,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 	@Override
 	@Transactional(readOnly = false)
 	public void deleteAppPublishInfo(String id) {
-		appPublidhInfoRepository.deleteById(id);
+		appPublishInfoRepository.deleteById(id);
 		List<AppPublishFile> appPublishFileList = appPublishFileRepository.findByGlbhOrderByTabIndex(id);
 		for (int i = 0; i < appPublishFileList.size(); i++) {
 			appPublishFileRepository.deleteById(appPublishFileList.get(i).getId());
@@ -457,8 +456,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 
 	@Override
 	public List<AppPublishInfo> findByDate(Date date) {
-		List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository
+		return appPublishInfoRepository
 				.findByCreateTimeLessThanAndFinishTimeGreaterThan(date, date);
-		return appPublishInfoList;
 	}
 }

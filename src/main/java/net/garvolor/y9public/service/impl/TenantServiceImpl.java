@@ -251,7 +251,7 @@ public class TenantServiceImpl implements TenantService {
             tenant.setTenantType(tenantType);
             Integer maxNumeration = this.getMaxNumeration();
             tenant.setNumeration(maxNumeration);
-            String tenantEnName = this.creatTenantDataSourceName(tenant.getLoginName(), tenantType, maxNumeration);
+            String tenantEnName = this.createTenantDataSourceName(tenant.getLoginName(), tenantType, maxNumeration);
             try {
                 dataSourceId = dataSourceService.createTenantDefaultDataSource(tenantEnName);
                 tenant.setDefaultDataSourceId(dataSourceId);
@@ -303,14 +303,13 @@ public class TenantServiceImpl implements TenantService {
     public Integer getMaxTableIndex() {
         Tenant lastTenant = tenantRepository.findTopByOrderByTabIndexDesc();
         if (lastTenant != null) {
-            Integer maxIndex = lastTenant.getTabIndex() != null ? lastTenant.getTabIndex() + 1 : 0;
-            return maxIndex;
+            return lastTenant.getTabIndex() != null ? lastTenant.getTabIndex() + 1 : 0;
         }
         return 0;
     }
 
     @Override
-    public String creatTenantDataSourceName(String tenantLoginName, Integer tenantType, Integer maxNumeration) {
+    public String createTenantDataSourceName(String tenantLoginName, Integer tenantType, Integer maxNumeration) {
         String dataSourceName = tenantLoginName;
         if (tenantType == 2) {
             dataSourceName = "y9_isv_" + tenantLoginName;

@@ -310,10 +310,10 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Transactional(readOnly = false)
     public void updateByAppID(String appId, String appName) {
         // Only "app" rows are renamed, so a folder row that shares this appId is left as it is.
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appId,"app");
-        if (oder != null) {
-            oder.setAppName(appName);
-            appIconOrderRepository.save(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appId,"app");
+        if (order != null) {
+            order.setAppName(appName);
+            appIconOrderRepository.save(order);
         }
         
     }
@@ -321,9 +321,9 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Override
     @Transactional(readOnly = false)
     public void deleteByAppId(String appId) {
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appId,"app");
-        if (oder != null) {
-            appIconOrderRepository.delete(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appId,"app");
+        if (order != null) {
+            appIconOrderRepository.delete(order);
         }
         
     }

@@ -38,7 +38,7 @@ import org.springframework.web.multipart.MultipartFile;
 public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 
     @Autowired
-    private AppPublishInfoRepository appPublidhInfoRepository;
+    private AppPublishInfoRepository appPublishInfoRepository;
 
     @Autowired
     private AppPublishShowLogRepository appPublishShowLogRepository;
@@ -71,7 +71,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
         } else {
             // On update the stored record is loaded and only the fields copied below change; a
             // missing id gives null and the next line throws.
-            appPublishInfo = appPublidhInfoRepository.findById(info.getId()).orElse(null);
+            appPublishInfo = appPublishInfoRepository.findById(info.getId()).orElse(null);
             appPublishFiles = appPublishFileRepository.findByGlbhOrderByTabIndex(appPublishInfo.getId());
 
             appPublishInfo.setAppName(info.getAppName());
@@ -99,7 +99,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
             e.printStackTrace();
         }
         appPublishInfo.setIDs(ids);
-        appPublidhInfoRepository.save(appPublishInfo);
+        appPublishInfoRepository.save(appPublishInfo);
         return true;
     }
 
@@ -117,7 +117,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
             page = 1;
         }
         Pageable pageable = PageRequest.of(page - 1, rows, sort);
-        return appPublidhInfoRepository.findPageByTenantID(tenantID, pageable);
+        return appPublishInfoRepository.findPageByTenantID(tenantID, pageable);
     }
 
     /**
@@ -131,12 +131,12 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
         try {
             // Both bounds are strict: a record whose createTime or finishTime equals today exactly
             // is not returned. The list is newest first, so the newest live record is tried first.
-            List<AppPublishInfo> info = appPublidhInfoRepository.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID,today, today);
-            if (info.size() == 0) {
+            List<AppPublishInfo> infoList = appPublishInfoRepository.findByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID,today, today);
+            if (infoList.size() == 0) {
                 return null;
             }
-            for (int i = 0; i < info.size(); i++) {
-                AppPublishInfo a = info.get(i);
+            for (int i = 0; i < infoList.size(); i++) {
+                AppPublishInfo a = infoList.get(i);
                 // Only records whose model is 1 are considered here; a record for other persons is
                 // skipped, and the first other such record decides the result.
                 if (a.getModel() == 1) {
@@ -193,7 +193,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
             page = 1;
         }
         Pageable pageable = PageRequest.of(page - 1, rows, sort);
-        return appPublidhInfoRepository.getPublishInfoListByTenantIDAndPersonID(tenantID, personID, pageable);
+        return appPublishInfoRepository.getPublishInfoListByTenantIDAndPersonID(tenantID, personID, pageable);
     }
 
     /**
@@ -204,8 +204,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
      */
     @Override
     public AppPublishInfo getAppPublishInfo(String id) {
-        AppPublishInfo appPublishInfo = appPublidhInfoRepository.findById(id).orElse(null);
-        return appPublishInfo;
+        return appPublishInfoRepository.findById(id).orElse(null);
     }
 
     /**
@@ -275,7 +274,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
         appPublishInfo.setTenantID(Y9ThreadLocalHolder.getTenantId());
         appPublishInfo.setIDs(ids);
         appPublishInfo.setPersonID(person.getId());
-        appPublidhInfoRepository.save(appPublishInfo);
+        appPublishInfoRepository.save(appPublishInfo);
         return true;
     }
 
@@ -289,7 +288,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     public void deleteAppPublishInfo(String id) {
         // The record is removed first, then its attachments (linked by glbh = id) one by one, then
         // every show log for it; all run in one transaction.
-        appPublidhInfoRepository.deleteById(id);
+        appPublishInfoRepository.deleteById(id);
         List<AppPublishFile>appPublishFileList = appPublishFileRepository.findByGlbhOrderByTabIndex(id);
         for(int i=0;i<appPublishFileList.size();i++){
             appPublishFileRepository.deleteById(appPublishFileList.get(i).getId());
@@ -306,8 +305,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     public List<AppPublishInfo> findByDate(Date date) {
         // Records live at the given moment: created strictly before it and finishing strictly
         // after it, for all tenants.
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByCreateTimeLessThanAndFinishTimeGreaterThan(date,date);
-        return appPublishInfoList;
+        return appPublishInfoRepository.findByCreateTimeLessThanAndFinishTimeGreaterThan(date,date);
     }
 
     /**
@@ -318,7 +316,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<Map<String,Object>> getAblePopupList(String tenantID,String personID){
         // Model 0 with isPopup 0 are the popup records of this tenant.
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID,0,0,new Date(),new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublishInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID,0,0,new Date(),new Date());
         List<Map<String,Object>> list = new ArrayList<>() ;
         for(int i = 0 ; i<appPublishInfoList.size();i++) {
             // isEmpty treats whitespace-only IDs as a list of ids, while the methods ending in 2
@@ -364,7 +362,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<Map<String,Object>> getNotAblePopupList(String tenantID,String personID){
         // Model 0 with isPopup 1 are the non-popup records that stay in the list.
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID,0,1,new Date(),new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublishInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID,0,1,new Date(),new Date());
         List<Map<String,Object>> list = new ArrayList<>() ;
         for(int i = 0 ; i<appPublishInfoList.size();i++) {
             if(!StringUtils.isEmpty(appPublishInfoList.get(i).getIDs())){
@@ -394,7 +392,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<AppPublishInfo> getAblePopupList2(String tenantId, String userId) {
         List<AppPublishInfo> returnList = new ArrayList<>();
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantId,0,0,new Date(),new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublishInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantId,0,0,new Date(),new Date());
         for(AppPublishInfo appPublishInfo: appPublishInfoList) {
             if(StringUtils.isBlank(appPublishInfo.getIDs())){ // 应用通知无书记获取到的人，人员全体可见
                 AppPublishShowLog appPublishShowLog = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantId, userId, appPublishInfo.getId());
@@ -422,7 +420,7 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
     @Override
     public List<AppPublishInfo> getNotAblePopupList2(String tenantId, String userId) {
         List<AppPublishInfo> returnList = new ArrayList<>();
-        List<AppPublishInfo> appPublishInfoList = appPublidhInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantId,0,1,new Date(),new Date());
+        List<AppPublishInfo> appPublishInfoList = appPublishInfoRepository.findByTenantIDAndModelAndIsPopupAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantId,0,1,new Date(),new Date());
         for(AppPublishInfo appPublishInfo: appPublishInfoList) {
             if (StringUtils.isBlank(appPublishInfo.getIDs())) { // 应用通知无书记获取到的人，人员全体可见
                 AppPublishShowLog appPublishShowLog = appPublishShowLogRepository.findByTenantIDAndPersonIdAndAppPublishId(tenantId, userId, appPublishInfo.getId());

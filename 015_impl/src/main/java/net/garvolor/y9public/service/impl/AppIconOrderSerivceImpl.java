@@ -332,10 +332,10 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     @Transactional(readOnly = false)
     public void updateByAppID(String appId, String appName) {
         // Only records typed app are renamed, so a folder sharing the id is left untouched.
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appId, "app");
-        if (oder != null) {
-            oder.setAppName(appName);
-            appIconOrderRepository.save(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appId, "app");
+        if (order != null) {
+            order.setAppName(appName);
+            appIconOrderRepository.save(order);
         }
     }
 
@@ -344,18 +344,18 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
     public void deleteByAppId(String appId) {
         // Type restricts the delete to app records; folder records are removed through
         // deleteByAppFolderId.
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appId, "app");
-        if (oder != null) {
-            appIconOrderRepository.delete(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appId, "app");
+        if (order != null) {
+            appIconOrderRepository.delete(order);
         }
     }
 
     @Override
     @Transactional(readOnly = false)
     public void deleteByAppFolderId(String appFolderId) {
-        AppIconOrder oder = appIconOrderRepository.findByAppIdAndType(appFolderId, "folder");
-        if (oder != null) {
-            appIconOrderRepository.delete(oder);
+        AppIconOrder order = appIconOrderRepository.findByAppIdAndType(appFolderId, "folder");
+        if (order != null) {
+            appIconOrderRepository.delete(order);
         }
     }
 }
