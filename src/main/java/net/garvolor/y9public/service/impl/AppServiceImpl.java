@@ -69,7 +69,7 @@ public class AppServiceImpl implements AppService {
     private IsvAppListRepository isvAppListRepository;
 
     @Autowired
-    private AppIconOrderService appIconOrderSerivce;
+    private AppIconOrderService appIconOrderService;
 
     @Autowired
     private AppFolderMappingService appFolderMappingService;
@@ -198,7 +198,7 @@ public class AppServiceImpl implements AppService {
         app.setIschecked(0);
         App savedApp = this.appRepository.save(app);
         // Keeps the icon-order entry's name in step with the saved app name.
-        this.appIconOrderSerivce.updateByAppID(savedApp.getId(), savedApp.getName());
+        this.appIconOrderService.updateByAppID(savedApp.getId(), savedApp.getName());
 
         IsvAppList isvAppList = null;
         List<IsvAppList> list = this.isvAppListRepository.findByAppIdAndVerify(app.getId(), "0");
@@ -238,7 +238,7 @@ public class AppServiceImpl implements AppService {
         try {
             resourceManager.deleteResource(id);
             roleManager.deleteRole(id);
-            appIconOrderSerivce.deleteByAppId(id);
+            appIconOrderService.deleteByAppId(id);
             appFolderMappingService.deleteByAppId(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,9 +253,9 @@ public class AppServiceImpl implements AppService {
             this.isvAppListRepository.deleteAll(list);
         } else if (list2.size() > 0) {
             for (IsvAppList isvAppList : list2) {
-                IsvAppList app = isvAppListRepository.findById(isvAppList.getId()).orElse(null);
-                app.setDeleted("1");
-                this.isvAppListRepository.save(app);
+                IsvAppList isvApp = isvAppListRepository.findById(isvAppList.getId()).orElse(null);
+                isvApp.setDeleted("1");
+                this.isvAppListRepository.save(isvApp);
             }
         }
         String saveSoaEable = y9config.getApp().getAdmin().getSaveSoaEable();
@@ -451,11 +451,11 @@ public class AppServiceImpl implements AppService {
         // With no permitted app ids the result is an empty list, so the IN query never runs with
         // an empty set. Without a systemId the result is not sorted by tabindex.
         if (StringUtils.isNoneBlank(rc7permissionAppTbid)) {
-            String[] sid = rc7permissionAppTbid.split(",");
+            String[] appIds = rc7permissionAppTbid.split(",");
             if (StringUtils.isNoneBlank(systemId)) {
-                appList = this.appRepository.findBySystemEntityIdAndIdIn(systemId, sid, sort);
+                appList = this.appRepository.findBySystemEntityIdAndIdIn(systemId, appIds, sort);
             } else {
-                appList = this.appRepository.findByIdIn(sid);
+                appList = this.appRepository.findByIdIn(appIds);
             }
         }
         return appList;
@@ -491,11 +491,11 @@ public class AppServiceImpl implements AppService {
         Sort sort = Sort.by(Sort.Direction.ASC, "tabindex");
         List<App> appList = new ArrayList<App>();
         if (StringUtils.isNoneBlank(rc7permissionAppTbid)) {
-            String[] sid = rc7permissionAppTbid.split(",");
+            String[] appIds = rc7permissionAppTbid.split(",");
             if (StringUtils.isNoneBlank(systemId)) {
-                appList = this.appRepository.findBySystemEntityIdAndIdIn(systemId, sid, sort);
+                appList = this.appRepository.findBySystemEntityIdAndIdIn(systemId, appIds, sort);
             } else {
-                appList = this.appRepository.findByIdIn(sid);
+                appList = this.appRepository.findByIdIn(appIds);
             }
         }
         return appList;

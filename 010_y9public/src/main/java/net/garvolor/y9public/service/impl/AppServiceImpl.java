@@ -66,7 +66,7 @@ public class AppServiceImpl implements AppService {
     private IsvAppListRepository isvAppListRepository;
 
     @Autowired
-    private AppIconOrderService appIconOrderSerivce;
+    private AppIconOrderService appIconOrderService;
 
     @Autowired
     private AppFolderMappingService appFolderMappingService;
@@ -177,7 +177,7 @@ public class AppServiceImpl implements AppService {
         saveOrUpdateSoaService(serviceUID, app.getName(), app.getUrl());
         App app3 = appRepository.save(app);
         // Shortcut entries are updated after the save so they use the id generated for a new app.
-        appIconOrderSerivce.updateByAppID(app3.getId(), app3.getName());
+        appIconOrderService.updateByAppID(app3.getId(), app3.getName());
         // 保存审核记录，已有未审核记录时沿用其ID
         IsvAppList isvAppList = null;
         final String verify = "0";
@@ -232,7 +232,7 @@ public class AppServiceImpl implements AppService {
         try {
             GarvolorUtil.getResourceManager().deleteResource(id); // 删除资源
             GarvolorUtil.getRoleManager().deleteRole(id); // 删除角色
-            appIconOrderSerivce.deleteByAppId(id); // 删除快捷方式
+            appIconOrderService.deleteByAppId(id); // 删除快捷方式
             appFolderMappingService.deleteByAppId(id); // 删除快捷方式映射
         } catch (Exception e) {
             e.printStackTrace();

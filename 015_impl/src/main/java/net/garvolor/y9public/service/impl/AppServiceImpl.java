@@ -70,7 +70,7 @@ public class AppServiceImpl implements AppService {
     private IsvAppListRepository isvAppListRepository;
 
     @Autowired
-    private AppIconOrderService appIconOrderSerivce;
+    private AppIconOrderService appIconOrderService;
 
     @Autowired
     private AppFolderMappingService appFolderMappingService;
@@ -166,11 +166,11 @@ public class AppServiceImpl implements AppService {
             app.setId(Y9Guid.genGuid32());
             app.setCreateDateTime(new Date());
         } else {// 编辑,则修改更新时间
-            App a = appRepository.findById(app.getId()).orElse(null);
-            app.setCreateDateTime(a.getCreateDateTime());
+            App existingApp = appRepository.findById(app.getId()).orElse(null);
+            app.setCreateDateTime(existingApp.getCreateDateTime());
             app.setUpdateDateTime(new Date());
-            if (StringUtils.isNotBlank(a.getCustomID())) {
-                app.setCustomID(a.getCustomID());
+            if (StringUtils.isNotBlank(existingApp.getCustomID())) {
+                app.setCustomID(existingApp.getCustomID());
             }
 
         }
@@ -208,7 +208,7 @@ public class AppServiceImpl implements AppService {
         app.setIschecked(0);
 
         app = appRepository.save(app);
-        appIconOrderSerivce.updateByAppID(app.getId(), app.getName());
+        appIconOrderService.updateByAppID(app.getId(), app.getName());
 
         IsvAppList isvAppList = null;
         java.util.List<IsvAppList> list = isvAppListRepository.findByAppIdAndVerify(app.getId(), "0");
@@ -253,7 +253,7 @@ public class AppServiceImpl implements AppService {
         try {
             resourceManager.deleteResource(id);
             roleManager.deleteRole(id);
-            appIconOrderSerivce.deleteByAppId(id);
+            appIconOrderService.deleteByAppId(id);
             appFolderMappingService.deleteByAppId(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,9 +266,9 @@ public class AppServiceImpl implements AppService {
             isvAppListRepository.deleteAll(list);
         } else if (list2.size() > 0) {
             for (IsvAppList isvAppList : list2) {
-                IsvAppList app = isvAppListRepository.findById(isvAppList.getId()).orElse(null);
-                app.setDeleted("1");
-                isvAppListRepository.save(app);
+                IsvAppList isvApp = isvAppListRepository.findById(isvAppList.getId()).orElse(null);
+                isvApp.setDeleted("1");
+                isvAppListRepository.save(isvApp);
             }
         }
 
@@ -386,7 +386,7 @@ public class AppServiceImpl implements AppService {
     @Override
     public List<App> findAll() {
         Sort sort = Sort.by(Sort.Direction.DESC, "createDateTime");
-        return (List<App>)appRepository.findAll(sort);
+        return appRepository.findAll(sort);
     }
 
     @Override
@@ -516,11 +516,11 @@ public class AppServiceImpl implements AppService {
         // query. When systemId is blank the query skips both the system filter and the tabindex
         // sort.
         if (StringUtils.isNoneBlank(rc7permissionAppTbid)) {
-            String[] sid = rc7permissionAppTbid.split(",");
+            String[] appIds = rc7permissionAppTbid.split(",");
             if (StringUtils.isNoneBlank(systemId)) {
-                appList = appRepository.findBySystemEntityIdAndIdIn(systemId, sid, sort);
+                appList = appRepository.findBySystemEntityIdAndIdIn(systemId, appIds, sort);
             } else {
-                appList = appRepository.findByIdIn(sid);
+                appList = appRepository.findByIdIn(appIds);
             }
         }
         return appList;
@@ -565,11 +565,11 @@ public class AppServiceImpl implements AppService {
 
         List<App> appList = new ArrayList<>();
         if (StringUtils.isNoneBlank(rc7permissionAppTbid)) {
-            String[] sid = rc7permissionAppTbid.split(",");
+            String[] appIds = rc7permissionAppTbid.split(",");
             if (StringUtils.isNoneBlank(systemId)) {
-                appList = appRepository.findBySystemEntityIdAndIdIn(systemId, sid, sort);
+                appList = appRepository.findBySystemEntityIdAndIdIn(systemId, appIds, sort);
             } else {
-                appList = appRepository.findByIdIn(sid);
+                appList = appRepository.findByIdIn(appIds);
             }
         }
         return appList;

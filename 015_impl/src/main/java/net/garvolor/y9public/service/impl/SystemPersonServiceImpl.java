@@ -69,8 +69,8 @@ public class SystemPersonServiceImpl implements SystemPersonService {
         for (String systemId : systemIds) {
             // A system and person pair that already exists is left untouched, so calling this
             // again with the same ids adds no duplicate rows.
-            SystemPerson findOne = systemPersonRepository.findBySystemIdAndPersonId(systemId, personId);
-            if (findOne == null) {
+            SystemPerson existing = systemPersonRepository.findBySystemIdAndPersonId(systemId, personId);
+            if (existing == null) {
                 SystemPerson systemPerson = new SystemPerson();
                 systemPerson.setId(Y9Guid.genGuid32());
                 systemPerson.setPersonId(personId);
@@ -120,8 +120,8 @@ public class SystemPersonServiceImpl implements SystemPersonService {
         for (String personId : personIDs) {
             // This is the mirror of saveSystemPersons: one system and many persons. It has the
             // same rules on skipping existing pairs and on defaults.
-            SystemPerson findOne = systemPersonRepository.findBySystemIdAndPersonId(systemId, personId);
-            if (findOne == null) {
+            SystemPerson existing = systemPersonRepository.findBySystemIdAndPersonId(systemId, personId);
+            if (existing == null) {
                 SystemPerson systemPerson = new SystemPerson();
                 systemPerson.setId(Y9Guid.genGuid32());
                 systemPerson.setPersonId(personId);

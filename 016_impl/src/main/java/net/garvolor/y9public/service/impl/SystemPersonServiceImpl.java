@@ -48,8 +48,8 @@ public class SystemPersonServiceImpl implements SystemPersonService {
         // Pairs that already exist are skipped, so repeated calls never add duplicates. An empty
         // array adds nothing.
         for (String systemId : systemIds) {
-            SystemPerson findOne = systemPersonRepository.findBySystemIdAndPersonId(systemId, personId);
-            if (findOne == null) {
+            SystemPerson existing = systemPersonRepository.findBySystemIdAndPersonId(systemId, personId);
+            if (existing == null) {
                 SystemPerson systemPerson = new SystemPerson();
                 systemPerson.setId(Y9Guid.genGuid32());
                 systemPerson.setPersonId(personId);
