@@ -26,7 +26,7 @@ public interface SystemEntityService {
     /**
      * Returns only the name, for callers that don't need the whole entity.
      */
-    String getsystemEntityName(String id);
+    String getSystemEntityName(String id);
 
 	/**
 	 * 根据id列表获取对象
@@ -138,7 +138,7 @@ public interface SystemEntityService {
     /**
      * Paged search by system name.
      */
-    Page<SystemEntity> getSeachList(int page, int rows, String systemName);
+    Page<SystemEntity> getSearchList(int page, int rows, String systemCname);
 
     SystemEntity save(SystemEntity systemEntity);
 
@@ -157,5 +157,5 @@ public interface SystemEntityService {
      */
     List<SystemEntity> findByIsvGuid(String isvGuid);
 
-    Page<SystemEntity> seachByIsvGuidAndName(String isvGuid, String name, int page, int rows);
+    Page<SystemEntity> searchByIsvGuidAndName(String isvGuid, String name, int page, int rows);
 }

@@ -59,15 +59,15 @@ public class AppPublishFileServiceImpl implements AppPublishFileService {
         // it gets tabIndex 4.
         appPublishFile.setTabIndex(appPublishFileList.size() + 1);
         appPublishFile.setId(UUID.randomUUID().toString());
-        appPublishFile.setFjdx(new StringBuilder(String.valueOf(upload.getSize())).toString());
+        appPublishFile.setFjdx(String.valueOf(upload.getSize()));
 
         // Only a non-empty upload is stored and gets a path and icon data. The size was already
         // read from upload above, so a null upload fails before reaching this check.
         if (upload != null && upload.getSize() != 0) {
             String path = null;
-            String uuid = Y9FileStore.buildFullPath(new String[] {"risenet-rs-portal", "appPublishIcon"});
+            String fullPath = Y9FileStore.buildFullPath(new String[] {"risenet-rs-portal", "appPublishIcon"});
             try {
-                String id = y9FileStoreService.uploadFile(upload, uuid, FilenameUtils.getName(fileName));
+                String id = y9FileStoreService.uploadFile(upload, fullPath, FilenameUtils.getName(fileName));
                 Y9FileStore y9FileStore = y9FileStoreService.getById(id);
                 path = y9FileStore.getUrl();
             } catch (Exception e) {
@@ -149,7 +149,7 @@ public class AppPublishFileServiceImpl implements AppPublishFileService {
             if (path == null) {
                 path = appPublishFiles.get(i).getFjdz();
             } else {
-                path = new StringBuilder(String.valueOf(path)).append(";").append(appPublishFiles.get(i).getFjdz()).toString();
+                path = path + ";" + appPublishFiles.get(i).getFjdz();
             }
         }
         appPublishInfo.setPath(path);

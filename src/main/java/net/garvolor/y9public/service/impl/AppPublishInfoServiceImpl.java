@@ -237,11 +237,11 @@ public class AppPublishInfoServiceImpl implements AppPublishInfoService {
 				.findTopByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThanOrderByCreateTimeDesc(tenantID, today,
 						today);
 		// With no active notice, today is used as the newest creation time.
-		Date crteate = ap != null ? ap.getCreateTime() : null;
-		crteate = crteate != null ? crteate : today;
+		Date latestCreateTime = ap != null ? ap.getCreateTime() : null;
+		latestCreateTime = latestCreateTime != null ? latestCreateTime : today;
 		// Returns 0 when the newest active notice is not later than the last viewing time.
 		// Otherwise returns the full count of active notices, not just the unseen ones.
-		if (log != null && !crteate.after(log.getCreateTime())) {
+		if (log != null && !latestCreateTime.after(log.getCreateTime())) {
 			return 0;
 		} else {
 			return appPublishInfoRepository.countByTenantIDAndCreateTimeLessThanAndFinishTimeGreaterThan(tenantID, today,

@@ -43,10 +43,10 @@ public class ClassifyServiceImpl implements ClassifyService {
         // Every root is added to one tree, which is serialised into json after each root, so the
         // result holds all roots. With no roots it is "[]", and a serialisation failure keeps the
         // previous value.
-        List<Classify> parentIds = classifyRepository.findByParentIdIsNull();
+        List<Classify> parentList = classifyRepository.findByParentIdIsNull();
         String json = "[]";
         List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
-        for (Classify pcfy : parentIds) {
+        for (Classify pcfy : parentList) {
             ObjectMapper mapper = new ObjectMapper();
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             List<Classify> cfyList = classifyRepository.findByParentIdOrderByTabIndex(pcfy.getId());

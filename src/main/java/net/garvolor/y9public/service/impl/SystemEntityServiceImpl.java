@@ -119,11 +119,11 @@ public class SystemEntityServiceImpl implements SystemEntityService {
             // the roles under it.
             roleManager.updateRoleBySystemName(systemEntity.getId(), systemEntity.getCname(), systemEntity.getName(),
                 systemEntity.getCname());// 更新树节点，联动更新后续
-            List<Role> rolse = roleManager.getRoleByParentID(systemEntity.getId());
-            if (rolse != null) {
+            List<Role> roles = roleManager.getRoleByParentID(systemEntity.getId());
+            if (roles != null) {
                 // Only direct children are updated. Each child keeps its own name and only takes
                 // the system's name and cname.
-                for (Role r : rolse) {// 同系统下的角色更新
+                for (Role r : roles) {// 同系统下的角色更新
                     roleManager.updateRoleBySystemName(r.getId(), r.getName(), systemEntity.getName(), systemEntity.getCname());
                 }
             }
@@ -185,7 +185,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
     }
 
     @Override
-    public String getsystemEntityName(String id) {
+    public String getSystemEntityName(String id) {
         SystemEntity systemEntity = getSystemEntityById(id);
         if (systemEntity != null) {
             return systemEntity.getName();
@@ -204,8 +204,8 @@ public class SystemEntityServiceImpl implements SystemEntityService {
         ObjectMapper mapper = new ObjectMapper();
         String json = "[]";
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        List<SystemEntity> apps = systemEntityRepository.findByNameLike(name);
-        for (SystemEntity systemEntity : apps) {
+        List<SystemEntity> systems = systemEntityRepository.findByNameLike(name);
+        for (SystemEntity systemEntity : systems) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("id", systemEntity.getId());
             map.put("text", systemEntity.getName());
@@ -332,7 +332,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
     }
 
     @Override
-    public Page<SystemEntity> getSeachList(int page, int rows, String systemCname) {
+    public Page<SystemEntity> getSearchList(int page, int rows, String systemCname) {
         // A null or blank name is turned into an empty string before the query.
         if(StringUtils.isBlank(systemCname)) {
             systemCname="";
@@ -372,7 +372,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
      * 按ISV和名称分页查找软件列表
      */
     @Override
-    public Page<SystemEntity> seachByIsvGuidAndName(String isvGuid, String name, int page, int rows) {
+    public Page<SystemEntity> searchByIsvGuidAndName(String isvGuid, String name, int page, int rows) {
         // Pages are 1-based, and results are sorted by tabindex ascending within the ISV and name
         // filter.
         Pageable pageable = PageRequest.of(page < 1 ? 0 : (page - 1), rows, Sort.by(Sort.Direction.ASC, "tabindex"));

@@ -84,10 +84,10 @@ public class SystemEntityServiceImpl implements SystemEntityService {
                 systemEntity.getName(), systemEntity.getCname());
 
             // The child roles are renamed as well, so they carry the new system name and cname.
-            List<net.garvolor.model.Role> rolse =
+            List<net.garvolor.model.Role> roles =
                 GarvolorUtil.getRoleManager().getRoleByParentID(systemEntity.getId());
-            if (rolse != null) {
-                for (net.garvolor.model.Role r : rolse) {
+            if (roles != null) {
+                for (net.garvolor.model.Role r : roles) {
                     GarvolorUtil.getRoleManager().updateRoleBySystemName(r.getID(), r.getName(), systemEntity.getName(),
                         systemEntity.getCname());
                 }
@@ -160,7 +160,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
     }
 
     @Override
-    public String getsystemEntityName(String id) {
+    public String getSystemEntityName(String id) {
         SystemEntity systemEntity = this.getSystemEntityById(id);
         if (systemEntity != null) {
             return systemEntity.getName();
@@ -179,8 +179,8 @@ public class SystemEntityServiceImpl implements SystemEntityService {
         String json = "[]";
         Specification<SystemEntity> spec = new SystemEntitySpecification<>(null, name, null);
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        List<SystemEntity> apps = systemEntityRepository.findAll(spec, new Sort(Direction.ASC, "tabindex"));
-        for (SystemEntity systemEntity : apps) {
+        List<SystemEntity> systemEntities = systemEntityRepository.findAll(spec, new Sort(Direction.ASC, "tabindex"));
+        for (SystemEntity systemEntity : systemEntities) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("id", systemEntity.getId());
             map.put("text", systemEntity.getName());
@@ -300,7 +300,7 @@ public class SystemEntityServiceImpl implements SystemEntityService {
     }
 
     @Override
-    public Page<SystemEntity> getSeachList(int page, int rows, String systemCname) {
+    public Page<SystemEntity> getSearchList(int page, int rows, String systemCname) {
         // A blank cname becomes "" so the repository query gets no null.
         if (StringUtils.isBlank(systemCname)) {
             systemCname = "";

@@ -104,21 +104,21 @@ public class DataSourceServiceImpl implements DataSourceService {
     public void deleteDataSource(String id) {
         datasourceRepository.deleteById(id);
         dsMap.remove(id);
-        DataSource o = dataSourceMap.remove(id);
-        if (o instanceof DruidDataSource) {
-            ((DruidDataSource)o).close();
+        DataSource dataSource = dataSourceMap.remove(id);
+        if (dataSource instanceof DruidDataSource) {
+            ((DruidDataSource)dataSource).close();
         }
     }
 
     @Override
     public synchronized DataSource getDataSource(String id) throws Exception {
-        DataSource o = dataSourceMap.get(id);
+        DataSource dataSource = dataSourceMap.get(id);
         DataSourceDefine df = datasourceRepository.findById(id).orElse(null);
-        DataSourceDefine df1 = dsMap.get(id);
+        DataSourceDefine cachedDefine = dsMap.get(id);
         boolean modified = false;
         // First request for this id always builds. If the row has since been deleted, df is null
         // and the build below fails with a NullPointerException.
-        if (df1 == null) {
+        if (cachedDefine == null) {
             modified = true;
         } else if (df != null) {
             // Type 1 is a JNDI lookup and is compared by JNDI name only. Every other type is a
@@ -126,39 +126,39 @@ public class DataSourceServiceImpl implements DataSourceService {
             // stored side throws.
             switch (df.getType()) {
                 case 1:
-                    if (df1.getType().intValue() != 1) {
+                    if (cachedDefine.getType().intValue() != 1) {
                         modified = true;
                     }
-                    if (!df.getJndiName().equals(df1.getJndiName())) {
+                    if (!df.getJndiName().equals(cachedDefine.getJndiName())) {
                         modified = true;
                     }
                     break;
                 default:
-                    if (!df.getUrl().equals(df1.getUrl())) {
+                    if (!df.getUrl().equals(cachedDefine.getUrl())) {
                         modified = true;
                     }
-                    if (!df.getInitialSize().equals(df1.getInitialSize())) {
+                    if (!df.getInitialSize().equals(cachedDefine.getInitialSize())) {
                         modified = true;
                     }
-                    if (!df.getMaxActive().equals(df1.getMaxActive())) {
+                    if (!df.getMaxActive().equals(cachedDefine.getMaxActive())) {
                         modified = true;
                     }
-                    if (!df.getMinIdle().equals(df1.getMinIdle())) {
+                    if (!df.getMinIdle().equals(cachedDefine.getMinIdle())) {
                         modified = true;
                     }
-                    if (!df.getUsername().equals(df1.getUsername())) {
+                    if (!df.getUsername().equals(cachedDefine.getUsername())) {
                         modified = true;
                     }
                     // Both passwords are stored Base64-encoded, so the encoded forms are compared.
-                    if (!df.getPassword().equals(df1.getPassword())) {
+                    if (!df.getPassword().equals(cachedDefine.getPassword())) {
                         modified = true;
                     }
-                    if (!df.getType().equals(df1.getType())) {
+                    if (!df.getType().equals(cachedDefine.getType())) {
                         modified = true;
                     } else {
                         // Unreachable, because type 1 has its own case above.
                         if (df.getType().intValue() == 1) {
-                            if (!df.getJndiName().equals(df1.getJndiName())) {
+                            if (!df.getJndiName().equals(cachedDefine.getJndiName())) {
                                 modified = true;
                             }
                         }
@@ -171,7 +171,7 @@ public class DataSourceServiceImpl implements DataSourceService {
             if (type.intValue() == 1) {
                 try {
                     // Any lookup failure is rethrown with its cause.
-                    o = dataSourceLookup.getDataSource(df.getJndiName());
+                    dataSource = dataSourceLookup.getDataSource(df.getJndiName());
                 } catch (Exception e) {
                     throw new Exception(e);
                 }
@@ -194,20 +194,20 @@ public class DataSourceServiceImpl implements DataSourceService {
                     // can use it.
                     pwd = Y9Base64.decode(pwd);
                     ds.setPassword(pwd);
-                    o = ds;
+                    dataSource = ds;
                 } catch (Exception e) {
                     throw new Exception(e);
                 }
             }
             // Both caches are updated together so the next call compares against the definition
             // this DataSource was built from; the pool it replaces is closed.
-            DataSource old = dataSourceMap.put(id, o);
+            DataSource old = dataSourceMap.put(id, dataSource);
             dsMap.put(id, df);
-            if (old instanceof DruidDataSource && old != o) {
+            if (old instanceof DruidDataSource && old != dataSource) {
                 ((DruidDataSource)old).close();
             }
         }
-        return o;
+        return dataSource;
     }
 
     @Override
