@@ -26,6 +26,6 @@ public interface AuditLogEntityRepository extends JpaRepository<AuditLogEntity, 
     Page<AuditLogEntity> findByPersonID(String personID, Pageable page);
 
     @Query("from AuditLogEntity t where t.entityId =?1 and t.entityClass =?2 order by t.saveTime DESC")
-    List<AuditLogEntity> findByClassAndId(String personID, String systemClass);
+    List<AuditLogEntity> findByClassAndId(String personID, String entityClass);
 
 }

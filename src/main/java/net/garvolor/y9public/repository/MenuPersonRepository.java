@@ -50,6 +50,6 @@ public interface MenuPersonRepository extends JpaRepository<MenuPerson, String>,
      * Second argument is compared with isParent.
      */
     @Query("from MenuPerson mp where mp.personId = ?1 and mp.isParent = ?2")
-    List<MenuPerson> findByPersonIdByIsParentList(String personID, String string);
+    List<MenuPerson> findByPersonIdByIsParentList(String personID, String isParent);
 
 }

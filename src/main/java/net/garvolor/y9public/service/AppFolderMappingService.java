@@ -24,7 +24,7 @@ public interface AppFolderMappingService {
      * @param folderId
      * @return
      */
-    List<AppFolderMapping> findByfolderIdList(String folderId);
+    List<AppFolderMapping> findByFolderIdList(String folderId);
 
     /**
      * 根据文件id获取应用

@@ -27,41 +27,40 @@ public interface AppIconOrderService {
      * 
      * @param appIds
      * @param resourceId
-     * @param tabIndex
+     * @param resourceName
      */
-    public void saveOrUpdate(String[] appIds, String resourceId, String tabIndex);
+    public void saveOrUpdate(String[] appIds, String resourceId, String resourceName);
 
     /**
      * 保存排序
      * 
-     * @param appIds
+     * @param ids
      */
-    public void saveOrder(String[] appIds);
+    public void saveOrder(String[] ids);
 
     /**
      * 更新图表排序表
      * 
-     * @param appIds
-     * @param order
+     * @param ids
+     * @param isShowHome
      */
-    public void update(String[] appIds, Integer order);
+    public void update(String[] ids, Integer isShowHome);
 
     /**
      * 根据资源ID返回分页列表
      * 
+     * @param tenantId
      * @param resourceId
-     * @param sort
      * @param page
      * @param rows
      * @return
      */
-    public Page<AppIconOrder> findByResourceId(String resourceId, String sort, int page, int rows);
+    public Page<AppIconOrder> findByResourceId(String tenantId, String resourceId, int page, int rows);
 
     /**
-     * Unpaged overload. It returns every entry for the resource and tab index instead of one page,
-     * and takes no sort argument.
+     * Unpaged overload. It returns every entry for the tenant and resource instead of one page.
      */
-    public List<AppIconOrder> findByResourceId(String resourceId, String tabIndex);
+    public List<AppIconOrder> findByResourceId(String tenantId, String resourceId);
 
     /**
      * 根据资源返回APPID
@@ -89,18 +88,18 @@ public interface AppIconOrderService {
     /**
      * 返回应用列表排序
      * 
-     * @param resourceId
+     * @param tenantId
      * @return
      */
-    public List<App> getAppOrderList(String resourceId);
+    public List<App> getAppOrderList(String tenantId);
 
     /**
      * 返回应用列表排序
      * 
-     * @param resourceId
+     * @param tenantId
      * @return
      */
-    public List<AppIconOrder> getOrderList(String resourceId);
+    public List<AppIconOrder> getOrderList(String tenantId);
 
     /**
      * 根据资源ID删除
@@ -112,18 +111,18 @@ public interface AppIconOrderService {
     /**
      * 返回APP列表MAP
      * 
-     * @param resourceId
+     * @param tenantId
      * @return
      */
-    public List<Map<String, String>> getAppList(String resourceId);
+    public List<Map<String, String>> getAppList(String tenantId);
 
     /**
-     * 更新APP资源ID
+     * 更新APP名称
      * 
      * @param appId
-     * @param resourceId
+     * @param appName
      */
-    public void updateByAppID(final String appId, final String resourceId);
+    public void updateByAppID(final String appId, final String appName);
 
     /**
      * 根据应用ID删除

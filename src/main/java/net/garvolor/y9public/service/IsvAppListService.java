@@ -8,8 +8,8 @@ import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Service;
 
 /**
- * Paged reading and field updates of ISV app list entries. An update sets the name, modify time
- * and context path for one id.
+ * Paged reading and field updates of ISV app list entries. An update sets the verify status,
+ * verifying user and verify time for one id.
  */
 @Service
 public interface IsvAppListService {
@@ -25,11 +25,11 @@ public interface IsvAppListService {
     /**
      * 更新应用信息列表
      * 
+     * @param verify 审核状态
+     * @param verifyUserName 审核人
+     * @param verifyTime 审核时间
      * @param id id
-     * @param name 名称
-     * @param modifyTime 修改时间
-     * @param contextPath 上下文路径
      * @return
      */
-    int updateAppList(String id, String name, Date modifyTime, String contextPath);
+    int updateAppList(String verify, String verifyUserName, Date verifyTime, String id);
 }

@@ -76,27 +76,27 @@ public interface SystemEntityService {
 	Page<SystemEntity> getSystemEntityPageList(int page, int rows);
 
 	/**
-	 * Overload of the paged list that also filters by identify and type.
+	 * Overload of the paged list that also filters by type and name.
 	 */
-	Page<SystemEntity> getSystemEntityPageList(int page, int rows, String identify, String type);
+	Page<SystemEntity> getSystemEntityPageList(int page, int rows, String type, String name);
+
+	/**
+	 * 系统树
+	 * 
+	 * @param name
+	 * @return
+	 */
+	String getSystemEntityTree(final String name);
 
 	/**
 	 * 系统树
 	 * 
 	 * @param isvId
+	 * @param name
+	 * @param systemIds
 	 * @return
 	 */
-	String getSystemEntityTree(final String isvId);
-
-	/**
-	 * 系统树
-	 * 
-	 * @param isvId
-	 * @param type
-	 * @param systemId
-	 * @return
-	 */
-	List<SystemEntity> getSystemEntityTreeByIsvId(final String isvId, String type, String systemId);
+	List<SystemEntity> getSystemEntityTreeByIsvId(final String isvId, String name, String systemIds);
 
 	/**
 	 * 系统树

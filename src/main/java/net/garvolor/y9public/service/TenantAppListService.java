@@ -19,13 +19,13 @@ public interface TenantAppListService {
     /**
      * 获取租户所拥有的APP列表
      *
-     * @param tenantId
-     * @param appName
+     * @param verify
+     * @param tenancy
      * @param page
      * @param rows
      * @return
      */
-    public Page<TenantAppList> getTenantAppPageList(String tenantId, String appName, int page, int rows);
+    public Page<TenantAppList> getTenantAppPageList(String verify, String tenancy, int page, int rows);
 
     /**
      * 获取查询列表
@@ -35,21 +35,20 @@ public interface TenantAppListService {
      * @param spec
      * @return
      */
-    public Page<TenantAppList> getSreachList(Integer page, Integer rows, Specification<TenantAppList> spec);
+    public Page<TenantAppList> getSearchList(Integer page, Integer rows, Specification<TenantAppList> spec);
 
     /**
      * 获取租户APP列表
      * 
      * @param page
      * @param rows
-     * @param tenantId
+     * @param verify
      * @return
      */
-    public Page<TenantAppList> getTenantAppList(int page, int rows, String tenantId);
+    public Page<TenantAppList> getTenantAppList(int page, int rows, String verify);
 
     /**
-     * Another paged tenant listing next to getTenantAppList, with the same page, rows, tenantId
-     * order.
+     * Another paged tenant listing next to getTenantAppList, with the same page, rows order.
      */
     Page<TenantAppList> getTenantAppPageByTenantId(int page, int rows, String tenantId);
 
@@ -68,9 +67,9 @@ public interface TenantAppListService {
     public List<String> getAppIdListByTenantId(String tenantId, String tenancy);
 
     /**
-     * App names the tenant already has that match the given name.
+     * App names the tenant already has with the given verify status.
      */
-    public List<String> getAddedAppName(String tenantId, String name);
+    public List<String> getAddedAppName(String tenantId, String verify);
 
     /**
      * App names for a tenant, with no name filter.
@@ -88,10 +87,10 @@ public interface TenantAppListService {
     /**
      * 返回租户不同类型APPID
      * 
-     * @param tenantId
+     * @param tenantName
      * @return
      */
-    public List<String> getAppIdByTenantName(final String tenantId);
+    public List<String> getAppIdByTenantName(final String tenantName);
 
     /**
      * 保存TenantAppList
@@ -125,10 +124,10 @@ public interface TenantAppListService {
     public int updateTenantAppListStatus(String status, String id);
 
     /**
-     * Updates one record's app id, modify time, name, url and status. The record id is the first
-     * argument.
+     * Sets tenancy, deletedName and deletedTime on the tenant's rows for the app whose tenancy
+     * differs from notTenancy.
      */
-    int updateByAppIdAndTenantId(String id, String appId, Date modifyTime, String name, String url, String status);
+    int updateByAppIdAndTenantId(String tenancy, String deletedName, Date deletedTime, String appId, String tenantId, String notTenancy);
 
     /**
      * 通过租户id和appId删除租户app绑定记录
@@ -139,25 +138,25 @@ public interface TenantAppListService {
     int deleteByTenantIdAndAppId(String tenantId, String appId);
 
     /**
-     * The name comes before the tenant id here, unlike in deleteByTenantIdAndAppId.
+     * Deletes the tenant's record for the app with this name.
      */
-    int deleteTenantAppListByTenantIdAndAppName(String name, String tenantId);
+    int deleteTenantAppListByTenantIdAndAppName(String tenantId, String appName);
 
     /**
      * Status-filtered list for one tenant and tenancy.
      */
-    List<TenantAppList> findByTenantIdAndTenancy(String tenantId, String tenancy, String status);
+    List<TenantAppList> findByTenantIdAndTenancy(String tenantId, String verify, String tenancy);
 
     /**
      * Status-filtered form of the two-argument getAppIdListByTenantId.
      */
-    List<String> getAppIdListByTenantId(final String tenantId, String tenancy, String status);
+    List<String> getAppIdListByTenantId(final String tenantId, String verify, String tenancy);
 
     /**
      * Single record for tenant, app, tenancy and status. getByTenantIdAndAppId has no status
      * argument.
      */
-    TenantAppList findByTenantIdAndAppId(final String tenantId, final String appId, final String tenancy,
-        final String status);
+    TenantAppList findByTenantIdAndAppId(final String tenantId, final String appId, final String verify,
+        final String tenancy);
 
 }

@@ -29,10 +29,10 @@ public interface TenantService {
 	 * @param page
 	 * @param rows
 	 * @param name
-	 * @param type
+	 * @param enabled
 	 * @return
 	 */
-	Page<Tenant> getTenantPageList(int page, final int rows, String name, Integer type);
+	Page<Tenant> getTenantPageList(int page, final int rows, String name, Integer enabled);
 
 	/**
 	 * 返回单个租户对象
@@ -117,11 +117,11 @@ public interface TenantService {
 	/**
 	 * 返回租户树
 	 *
-	 * @param parentId
-	 * @param type
+	 * @param name
+	 * @param tenantType
 	 * @return
 	 */
-	String getTenantTree(String parentId, Integer type);
+	String getTenantTree(String name, Integer tenantType);
 
 	/**
 	 * 根据租户类型返回租户

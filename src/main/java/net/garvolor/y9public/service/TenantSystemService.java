@@ -18,10 +18,10 @@ public interface TenantSystemService {
 	 * 返回TenantSystem分页对象
 	 * @param page
 	 * @param rows
-	 * @param systemId
+	 * @param tenantId
 	 * @return
 	 */
-	Page<TenantSystem> getTenantSystemPageList(int page, int rows, String systemId);
+	Page<TenantSystem> getTenantSystemPageList(int page, int rows, String tenantId);
 	
 	/**
 	 * 返回SystemID列表

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Apps, keyed by id, custom id, name or url. The parameters show they are tied to a system and, on
- * save, to a tenant and an ISV id.
+ * save, given an icon path.
  */
 @Service
 public interface AppService {
@@ -27,10 +27,10 @@ public interface AppService {
      *
      * @param page
      * @param size
-     * @param customId
+     * @param systemId
      * @return
      */
-    Page<App> getAppPageList(int page, int size, String customId);
+    Page<App> getAppPageList(int page, int size, String systemId);
 
     /**
      * 根据应用名称查询应用
@@ -92,7 +92,7 @@ public interface AppService {
      * @param app
      * @return
      */
-    App saveIsvApp(App app, String systemId, String tenantId, String isvId);
+    App saveIsvApp(App app, String systemId, String entryIconDir, String fileType);
 
     /**
      * 删除对象
@@ -118,30 +118,30 @@ public interface AppService {
     /**
      * 修改应用名称
      *
-     * @param pinyin
-     * @param name
+     * @param ischecked
+     * @param verifyUserName
      * @param appId
      * @return
      */
-    int updateApp(final Integer pinyin, String name, String appId);
+    int updateApp(final Integer ischecked, String verifyUserName, String appId);
 
     /**
      * 检测APP名称
      *
-     * @param systemName
+     * @param systemId
      * @param appName
      * @return
      */
-    boolean checkAppName(String systemName, String appName);
+    boolean checkAppName(String systemId, String appName);
 
     /**
      * 检测APP路径
      *
-     * @param systemName
-     * @param appName
+     * @param systemId
+     * @param url
      * @return
      */
-    boolean checkAppUrl(String systemName, String appName);
+    boolean checkAppUrl(String systemId, String url);
 
     /**
      * 返回对象列表
@@ -211,9 +211,9 @@ public interface AppService {
     void refreshAppIconData();
 
     /**
-     * Takes a person, a tenancy and a system id, so the result is scoped to all three.
+     * Takes a tenant, a person and a system id, so the result is scoped to all three.
      */
-    List<App> getAccessApp(String personId, String tenancy, String systemId);
+    List<App> getAccessApp(String tenantId, String personId, String systemId);
 
     /**
      * Takes apps that are already loaded, not a query key, so callers fetch the list first.
@@ -221,21 +221,20 @@ public interface AppService {
     List<String> getAppIdList(List<App> appList);
 
     /**
-     * The result depends on both the given resources and the tenant id.
+     * The result depends on both the given resources and the system id.
      */
-    List<App> getAccessAppList(List<Resource> resources, String tenantId);
+    List<App> getAccessAppList(List<Resource> resources, String systemId);
 
     /**
-     * Two unnamed numeric values, a Double then an Integer, are written for one app. Keep the
-     * argument order.
+     * The star rating and the evaluation count are written for one app. Keep the argument order.
      */
-    void updateAppStarnum(Double i, Integer j, String appId);
+    void updateAppStarnum(Double starnum, Integer evaluatenum, String appId);
 
     /**
      * Writes one Integer value for the app as its use count. The argument order is value first,
      * then app id.
      */
-    void updateAppUseCount(Integer i, String appId);
+    void updateAppUseCount(Integer usecount, String appId);
 
     /**
      * List form of findByCustomID, for when more than one app matches the custom id.

@@ -80,7 +80,7 @@ public class TenantAppListServiceImpl implements TenantAppListService {
     }
 
     @Override
-    public Page<TenantAppList> getSreachList(Integer page, Integer rows, Specification<TenantAppList> spec) {
+    public Page<TenantAppList> getSearchList(Integer page, Integer rows, Specification<TenantAppList> spec) {
         // Sorts by verify ascending, then by createTime newest first within each verify value.
         Sort sort = Sort.by(Direction.ASC, "verify").and(Sort.by(Direction.DESC, "createTime"));
         PageRequest pageable = PageRequest.of(page - 1, rows, sort);

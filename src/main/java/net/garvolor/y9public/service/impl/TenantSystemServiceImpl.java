@@ -95,8 +95,7 @@ public class TenantSystemServiceImpl implements TenantSystemService {
         // Same as saveApps for a single system id. A blank id or an existing link does nothing and
         // publishes nothing.
         if (StringUtils.isNotBlank(systemId)) {
-            int count = 0;
-            count = tenantSystemRepository.systemIsExist(tenantId, systemId);
+            int count = tenantSystemRepository.systemIsExist(tenantId, systemId);
             if (count == 0) {
                 TenantSystem entity = new TenantSystem();
                 entity.setId(Y9Guid.genGuid());

@@ -249,8 +249,8 @@ public class AppIconOrderSerivceImpl implements AppIconOrderService {
         Set<App> delList = new HashSet<App>();
         appList.addAll(appService.findAll());
 
-        List<AppIconOrder> OrderList = getOrderList(tenantId);
-        for (AppIconOrder o : OrderList) {
+        List<AppIconOrder> orders = getOrderList(tenantId);
+        for (AppIconOrder o : orders) {
             String guid = o.getAppId();
             Map<String, String> map = new HashMap<String, String>();
             map.put("appId", o.getAppId());

@@ -123,8 +123,8 @@ public class AppServiceImpl implements AppService {
     }
 
     @Override
-    public App findByUrlLike(String str) {
-        return appRepository.findFirstByUrlContaining(str);
+    public App findByUrlLike(String url) {
+        return appRepository.findFirstByUrlContaining(url);
     }
 
     @Override
@@ -143,16 +143,16 @@ public class AppServiceImpl implements AppService {
         } else { // 编辑
             // On edit, the creation time and a non-blank custom ID come from the stored row, so
             // the caller cannot overwrite them.
-            App app2 = appRepository.findOne(id);
-            app.setCreateDateTime(app2.getCreateDateTime());
+            App existingApp = appRepository.findOne(id);
+            app.setCreateDateTime(existingApp.getCreateDateTime());
             app.setUpdateDateTime(new Date());
 
-            if (StringUtils.isNotBlank(app2.getCustomID())) {
-                app.setCustomID(app2.getCustomID());
+            if (StringUtils.isNotBlank(existingApp.getCustomID())) {
+                app.setCustomID(existingApp.getCustomID());
             }
             // The service UID is looked up from the stored URL, not the submitted one, so a
             // changed URL updates the existing registry entry instead of adding a new one.
-            serviceUID = GarvolorUtil.getServiceRegistryManager().getServiceGuidByWebUrl(app2.getUrl());
+            serviceUID = GarvolorUtil.getServiceRegistryManager().getServiceGuidByWebUrl(existingApp.getUrl());
         }
         // New or edited apps without an order sort at 100.
         if (app.getTabindex() == null) {
@@ -175,9 +175,9 @@ public class AppServiceImpl implements AppService {
         app.setIschecked(0);
         // 注册
         saveOrUpdateSoaService(serviceUID, app.getName(), app.getUrl());
-        App app3 = appRepository.save(app);
+        App savedApp = appRepository.save(app);
         // Shortcut entries are updated after the save so they use the id generated for a new app.
-        appIconOrderService.updateByAppID(app3.getId(), app3.getName());
+        appIconOrderService.updateByAppID(savedApp.getId(), savedApp.getName());
         // 保存审核记录，已有未审核记录时沿用其ID
         IsvAppList isvAppList = null;
         final String verify = "0";
@@ -186,8 +186,8 @@ public class AppServiceImpl implements AppService {
         // is created.
         List<IsvAppList> verify0IsvAppList = isvAppListRepository.findByAppIdAndVerify(app.getId(), verify);
         if (verify0IsvAppList.size() > 0) {
-            for (IsvAppList isvAppList2 : verify0IsvAppList) {
-                isvAppList = new IsvAppList(isvAppList2.getId(), app.getId(), app.getName(), app.getDescription(),
+            for (IsvAppList isvApp : verify0IsvAppList) {
+                isvAppList = new IsvAppList(isvApp.getId(), app.getId(), app.getName(), app.getDescription(),
                         new Date(), "0", verify);
             }
         } else {
@@ -196,7 +196,7 @@ public class AppServiceImpl implements AppService {
         }
         isvAppListRepository.save(isvAppList);
 
-        return app3;
+        return savedApp;
     }
 
     @Async
@@ -305,14 +305,14 @@ public class AppServiceImpl implements AppService {
     }
 
     @Async
-    public void disableSoaService(String weburl, boolean abled) {
+    public void disableSoaService(String weburl, boolean enabled) {
 
         try {
             // The flag passed in is the new state: true enables, false disables the registered
             // service. Nothing happens when no service matches the URL.
             String serviceUID = GarvolorUtil.getServiceRegistryManager().getServiceGuidByWebUrl(weburl);
             if (StringUtils.isNotBlank(serviceUID)) {
-                GarvolorUtil.getServiceRegistryManager().enableService(serviceUID, abled);
+                GarvolorUtil.getServiceRegistryManager().enableService(serviceUID, enabled);
             }
         } catch (Exception e) {
             e.printStackTrace();

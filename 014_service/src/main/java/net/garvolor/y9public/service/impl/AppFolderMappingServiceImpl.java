@@ -74,7 +74,7 @@ public class AppFolderMappingServiceImpl implements AppFolderMappingService {
     }
 
     @Override
-    public List<AppFolderMapping> findByfolderIdList(String folderId) {
+    public List<AppFolderMapping> findByFolderIdList(String folderId) {
         return appFolderMappingRepository.findByAppFolderIdOrderByTabIndex(folderId);
     }
 
