@@ -199,7 +199,7 @@ public class UserActiveMonitorController {
         String firstday = format.format(calendar.getTime());
         // 获得上个月最后一天
         calendar.set(getNowYear(), getNowMonth() - 2, 1);
-        // last month's length: 28 or 29 when called in March.
+        // Last month's length: 28 or 29 when called in March.
         int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.set(getNowYear(), getNowMonth() - 2, day);
         String lastday = format.format(calendar.getTime());
